@@ -1,0 +1,4 @@
+package com.ralsario.jingjiren.mainfragmentViews;
+
+public class MainFragmentHelper {
+}

@@ -1,0 +1,14 @@
+package com.ralsario.jingjiren.utils;
+
+import java.util.HashMap;
+
+public class MyMapUtils{
+	private HashMap<String, String> hashMap=new HashMap<String, String>();
+	public MyMapUtils() {
+	}
+	public HashMap<String, String> put(String id,String itemtpye){
+		hashMap.put(id, itemtpye);
+		return hashMap;
+	}
+
+}
