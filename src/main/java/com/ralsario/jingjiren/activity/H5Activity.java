@@ -119,8 +119,8 @@ public class H5Activity extends BaseActivity {
                 UI_Helper.hideLoad_Helper(loadingView);
                 loadFinish(view, url);
                 // onPageFinished also fires after a failed load. hideLoad_Helper has just hidden
-                // the loading view, so the failure view is shown again whenever an error code has
-                // been recorded.
+                // the loading view, so the failure view is shown again when this load recorded an
+                // error code.
                 if (erroCode != 0) {
                     UI_Helper.showFaild(loadingView, reload);
                 }
@@ -155,6 +155,7 @@ public class H5Activity extends BaseActivity {
      */
     public void loadWeb(String url) {
         this.url = url;
+        erroCode = 0;
         LOGGER.d("webActivity", "url~~~" + url);
         // Cache is turned off and a blank document is loaded first, so the previous page is
         // cleared before the new URL loads.

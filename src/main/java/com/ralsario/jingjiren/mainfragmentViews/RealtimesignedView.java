@@ -49,10 +49,11 @@ public class RealtimesignedView extends LinearLayout {
 	}
 	
 	/**
-	 * One row view is built for each message in data and appended to the views field. The marquee
+	 * The views field is emptied, then one row view is built for each message in data. The marquee
 	 * then gets that list.
 	 */
 	private void initViewMessage() {
+		views.clear();
 		setView(data, views);
 		tvsignmessage.setViews(views);
 	}
