@@ -302,6 +302,9 @@ public class ComplainInfoActivity extends Activity {
                                 // labels as values. arrayList keeps the labels in order for the
                                 // picker, and hashMap maps each label back to its code. If two
                                 // codes share a label, the later one wins in hashMap.
+                                optionList.clear();
+                                arrayList.clear();
+                                hashMap.clear();
                                 JsonUtils.JsonObject2HashMap(js,optionList);
                                 for (int i = 0; i < optionList.size(); i++) {
                                     Map map = optionList.get(i);
