@@ -83,6 +83,9 @@ public class CheckUpdateUtil {
                     {
                         downDialog.StopDownLoad();
                         showAlertMsg(tmpActivity, "下载失败，请您检查网络连接");
+                        if (listener != null) {
+                            listener.goFail();
+                        }
                     }
 
                     @Override
@@ -123,6 +126,14 @@ public class CheckUpdateUtil {
                     final long memsize = msg.getData().getLong("memsize");
                     singledialog = new CustomAlertDialog(tmpActivity);
                     singledialog.setTwoNobitmap(R.string.havenewestversion);
+                    singledialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            if (listener != null) {
+                                listener.beanDownloadUpcanupClickNegativeButton();
+                            }
+                        }
+                    });
                     singledialog.setNegativeButton(R.string.str_cancel, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.ralsario.jingjiren.beans.UserBean;
 import com.ralsario.jingjiren.db.UserDBManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,15 @@ public abstract class AppTestBase {
     public void startServer() throws Exception {
         StubServer.start();
         StubServer.reset();
+    }
+
+    /** Lets requests still under way be answered within this test, so that none lands in the next one. */
+    @After
+    public void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Keeps the seeded broker as the logged-in user, the way LoginActivity stores it. */

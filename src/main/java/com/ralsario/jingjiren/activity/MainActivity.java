@@ -96,6 +96,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				switchFragment(TAB_COMPLAINT, isChecked);
 				if (isChecked) {
 					layoutTitle.setVisibility(View.VISIBLE);
+					vTitleLine.setVisibility(View.VISIBLE);
 					tvTitle.setText("投诉");
 
 					// 控制右侧按钮的变化
