@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.ralsario.customalertdialog.CustomAlertDialog;
+import com.ralsario.jingjiren.log.JingjirenLog;
 import com.ralsario.jingjiren.receiver.PushUtile;
 import com.ralsario.jingjiren.utils.WubaActivityManager;
 
@@ -17,7 +18,8 @@ import org.json.JSONObject;
 /**
  * Base of the app's screens. Each one is kept in WubaActivityManager's stack from onCreate to
  * onDestroy (so logout can close them all and pushes find the front screen), and the last resumed
- * one is PushUtile's listener, which shows a push as an in-app dialog.
+ * one is PushUtile's listener, which shows a push as an in-app dialog. Each resume keeps a page log
+ * (the screen's class name) for JingjirenLog's stats.
  */
 public class BaseActivity extends FragmentActivity implements PushUtile.PushUtileListener<BaseActivity> {
 
@@ -31,6 +33,7 @@ public class BaseActivity extends FragmentActivity implements PushUtile.PushUtil
     protected void onResume() {
         super.onResume();
         PushUtile.setListener(this);
+        JingjirenLog.writeLogForPage(this, getClass().getSimpleName());
     }
 
     @Override

@@ -79,7 +79,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 					btnLeft.setVisibility(View.GONE);
 					layoutTitle.setVisibility(View.GONE);
 				}
-                LogCollector.reportWidgetEvent("main_radio_main",new MyMapUtils().put("buttonName", "首页 - 【首页】按钮"),null,null);
+                if (isChecked) LogCollector.reportWidgetEvent("main_radio_main",new MyMapUtils().put("buttonName", "首页 - 【首页】按钮"),null,null);
 				break;
 			case R.id.radio_order:
 				switchFragment(TAB_ORDER, isChecked);
@@ -89,7 +89,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 					btnRight.setVisibility(View.GONE);
 					btnLeft.setVisibility(View.GONE);
 				}
-                LogCollector.reportWidgetEvent("main_radio_order",new MyMapUtils().put("buttonName", "首页 - 【订单管理】按钮"),null,null);
+                if (isChecked) LogCollector.reportWidgetEvent("main_radio_order",new MyMapUtils().put("buttonName", "首页 - 【订单管理】按钮"),null,null);
 				break;
 			case R.id.rb_complaint:
 				// 决定投诉展示那个fragment
@@ -105,7 +105,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 					btnRight.setText("历史");
 
 				}
-                LogCollector.reportWidgetEvent("main_rb_complaint",new MyMapUtils().put("buttonName", "首页 - 【投诉】按钮"),null,null);
+                if (isChecked) LogCollector.reportWidgetEvent("main_rb_complaint",new MyMapUtils().put("buttonName", "首页 - 【投诉】按钮"),null,null);
 				break;
 			case R.id.radio_user:
 				switchFragment(TAB_USER, isChecked);
@@ -113,7 +113,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 					layoutTitle.setVisibility(View.GONE);
 					vTitleLine.setVisibility(View.GONE);
 				}
-				LogCollector.reportWidgetEvent("main_radio_user",new MyMapUtils().put("buttonName", "首页 - 【我的】按钮"),null,null);
+				if (isChecked) LogCollector.reportWidgetEvent("main_radio_user",new MyMapUtils().put("buttonName", "首页 - 【我的】按钮"),null,null);
 				break;
 
 			default:

@@ -59,6 +59,7 @@ public class CommonLogManager {
 
 			append("apn", NetUtil.findNetWorkType(LogCollectorConfig.LogCollectorContext));
 			append("client_ip", NetUtil.getLocalHostIp());
+			transferToString();
 
 			// 当天第一次启动时在后台线程中收集已安装应用列表
 			if (isTodayFstLaunch()) {
