@@ -150,9 +150,9 @@ public class BaomuDetailActivity extends Activity {
                     baocunButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // currentTime is "yyyy-MM-dd HH:mm". It comes from the loaded mstime
-                            // or from the last date pick, including a rejected one.
-                            Date d = DateUtils.parse(currentTime,"yyyy-MM-dd HH:mm") ;
+                            // The time checked is the one the booking dialog sends: the loaded
+                            // mstime or the last accepted date pick.
+                            Date d = DateUtils.parse(selectInterviewTime,"yyyy-MM-dd HH:mm") ;
                             if(d.getTime() < new Date().getTime()){
                                 ToastUtils.showToast(mContext,"预约面试时间不能早于当前时间,请进行修改");
                             }else{

@@ -128,8 +128,8 @@ public class BookActivity extends Activity {
 								failOption = new Gson().fromJson(failReson,
 										jsonType);
 								failReasonList.setAdapter(failReasonAdapter);
-								ListViewUtil.setListViewHeightBasedOnChildren(failReasonList);
 								failReasonAdapter.setData(failOption);
+								ListViewUtil.setListViewHeightBasedOnChildren(failReasonList);
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -171,6 +171,7 @@ public class BookActivity extends Activity {
 							// new copy being stacked.
 							i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							i.putExtra("addbyone", 1);
+							i.putExtra("orderid", id);
 							i.setClass(mContext, SelectFilterBaomuListActivity.class);
 							startActivity(i);
 						} else {
