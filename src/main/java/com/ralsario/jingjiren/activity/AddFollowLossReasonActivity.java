@@ -61,8 +61,8 @@ public class AddFollowLossReasonActivity extends Activity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_follow_loss_reason);
         mContext = this;
-        // Cleared before initView attaches the text watcher. Prefilling the saved mark in
-        // getLossReasonData runs after the watcher is attached, so it also sets this flag.
+        // Cleared before initView attaches the text watcher, and again after getLossReasonData
+        // prefills the saved mark, so only the user's edits set it.
         isTextChange = false;
         initView();
         getLossReasonData();
@@ -120,6 +120,7 @@ public class AddFollowLossReasonActivity extends Activity implements View.OnClic
 
         if (!StringUtils.isEmptyNull(lossMark)) {
             EtReason.setText(lossMark);
+            isTextChange = false;
         }
 
         UI_Helper.showLoading(helpView);

@@ -107,7 +107,9 @@ public class OrderFollwUpActivity extends BaseActivity implements XListView.IXLi
                             JSONObject data = object.getJSONObject("data");
                             // The field named mPhoneNumber receives the "bname" value, not a phone
                             // number.
-                            mPhoneNumber.setText(data.getString("bname"));
+                            clientName = data.getString("bname");
+                            bMobile = data.getString("bmobile");
+                            mPhoneNumber.setText(clientName);
                             mOrderAddress.setText(data.getString("address")); // 订单地址
                             mOrderFollowAdapter.setName(clientName);
                             orderStateStr = data.getString("orderstatestr");

@@ -142,6 +142,7 @@ public class OrderInfoEditType1Activity extends BaseActivity {
         if(!StringUtils.isEmptyNull(content)){
             etContent.setText(content);
             etContent.setSelection(content.length());
+            isTextChange = false;
         }
     }
 

@@ -132,8 +132,8 @@ public class SingleChoiceLossAdapter extends BaseAdapter{
                     inertCheckBox1.setBackgroundResource(R.drawable.weixuanzhong);
                     inertCheckBox1.setChecked(false);
                 }
-                // The callback runs before selectKey is read, so a setPosition call made inside it
-                // decides which row is marked next. The listener must already be set.
+                // The listener must already be set. The previously selected row (selectKey) is
+                // cleared below, then the tapped row is marked and becomes selectKey.
                 singleChoiceListener.selectItem(positont);
                 CheckableRelativeLayout checkableRelativeLayout = (CheckableRelativeLayout) listViewForScrollView.getChildAt(Integer.valueOf(selectKey));
 
@@ -145,6 +145,8 @@ public class SingleChoiceLossAdapter extends BaseAdapter{
                     inertCheckBox.setBackgroundResource(R.drawable.xuanzhong);
                     inertCheckBox.setChecked(true);
                 }
+                buttonView.setBackgroundResource(R.drawable.xuanzhong);
+                selectKey = String.valueOf(positont);
             }
         }
     };

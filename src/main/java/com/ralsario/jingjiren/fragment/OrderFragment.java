@@ -149,9 +149,8 @@ public class OrderFragment extends BaseFragment implements XListView.IXListViewL
     private SharedPreferences sharedPreferences;
 
     /**
-     * Visit-result type sent by refresh and load-more on the 跟进中 tab. getInitData takes it from
-     * the visitResultList entry at the stored "position" (default 1); getData resets it to entry
-     * 0.
+     * Visit-result type sent by refresh and load-more on the 跟进中 tab. getInitData and getData
+     * take it from the visitResultList entry at the stored "position" (default 1).
      */
     private int type;
 
@@ -259,8 +258,7 @@ public class OrderFragment extends BaseFragment implements XListView.IXListViewL
 
     /**
      * Sends the same request as getInitData, but only updates the counts and visit tabs and never
-     * changes the selected tab. It also resets type to the first visitResultList entry, so later
-     * refresh and load-more requests use that entry.
+     * changes the selected tab.
      */
     private void getData() {
         HashMap<String, String> param = new HashMap<String, String>();
@@ -277,7 +275,7 @@ public class OrderFragment extends BaseFragment implements XListView.IXListViewL
                         if (bean != null && bean.getCode() == 0) {
                             try {
                                 JSONObject job = new JSONObject(bean.getsHttpResult()).getJSONObject("data");
-                                type = job.getJSONArray("visitResultList").getJSONObject(0).getInt("type");
+                                type = job.getJSONArray("visitResultList").getJSONObject(sharedPreferences.getInt("position", 1)).getInt("type");
                                 Log.e("visit2",type+"%%%%%%%%");
                                 int waitingHandle = job.getInt("waitingHandleCount");
                                 int followingCount = job.getInt("followingCount");
@@ -649,10 +647,7 @@ public class OrderFragment extends BaseFragment implements XListView.IXListViewL
                                         mToAcceptOrderAdapter_h
                                                 .setData(wainHandleArrayjson);
                                         if (wainHandleArrayjson.length() == 0) {
-                                            UI_Helper.changeEmptyView(
-                                                    mXListViewToAccepts_h,
-                                                    null,
-                                                    "没有待面试订单");
+                                            UI_Helper.showAcceptViewEmpty(mAcceptViewFail_h, null);
                                         }
                                     } else {
                                         if (wainHandleArrayjson.length() == 0) {
