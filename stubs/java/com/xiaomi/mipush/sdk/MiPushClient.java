@@ -1,6 +1,6 @@
 // Stand-in for the Xiaomi push client SDK, which no registry serves. The push service is a server
-// that commands devices and can't be had, so this only keeps the registration and alias state on
-// the device; pushes arrive as a broadcast to PushMessageReceiver.
+// that commands devices and can't be had, so this only keeps the alias state on the device;
+// pushes arrive as a broadcast to PushMessageReceiver.
 package com.xiaomi.mipush.sdk;
 
 import android.content.Context;
@@ -9,11 +9,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MiPushClient {
-    private static String appId;
     private static final List<String> aliases = new ArrayList<String>();
 
     public static void registerPush(Context context, String appId, String appKey) {
-        MiPushClient.appId = appId;
         Logger.log("registerPush appId=" + appId);
     }
 
@@ -27,11 +25,6 @@ public class MiPushClient {
     public static synchronized void unsetAlias(Context context, String alias, String category) {
         aliases.remove(alias);
         Logger.log("unsetAlias " + alias);
-    }
-
-    /** The registered app id, or null before registerPush. */
-    public static String getAppId() {
-        return appId;
     }
 
     public static synchronized List<String> getAllAlias(Context context) {

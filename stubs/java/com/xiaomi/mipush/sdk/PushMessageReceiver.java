@@ -15,7 +15,6 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
     public static final String ACTION_RECEIVE_MESSAGE = "com.xiaomi.mipush.RECEIVE_MESSAGE";
 
     public static final String EXTRA_TYPE = "type";
-    public static final String TYPE_PASS_THROUGH = "pass_through";
     public static final String TYPE_NOTIFICATION_ARRIVED = "notification_arrived";
     public static final String TYPE_NOTIFICATION_CLICKED = "notification_clicked";
     public static final String TYPE_COMMAND_RESULT = "command_result";

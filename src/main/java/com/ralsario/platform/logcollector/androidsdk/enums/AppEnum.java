@@ -5,18 +5,16 @@ package com.ralsario.platform.logcollector.androidsdk.enums;
  * path the name of the log folder on external storage.
  */
 public enum AppEnum {
-    JingJiRenBusinessClient("经纪人业务端", "102", "jingjirenlog")
+    JingJiRenBusinessClient("102", "jingjirenlog")
 
     ;
 
 
-    private String name;
     private String code;
     private String logRootPath;
 
 
-    AppEnum(String name, String code, String logRootPath) {
-        this.name = name;
+    AppEnum(String code, String logRootPath) {
         this.code = code;
         this.logRootPath = logRootPath;
     }
@@ -24,10 +22,6 @@ public enum AppEnum {
 
     public String getCode() {
         return code;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public String getLogRootPath() {
