@@ -207,6 +207,8 @@ public class StartAndAccountJobsTest extends AppTestBase {
         final String imei = JingjirenApplication.getImei(m);
         waitUntil(() -> StubServer.devices().containsKey(imei) && MiPushClient.getAllAlias(m).contains(imei));
         click(m, R.id.layout_user);
+        // the profile's two requests answer first, as they do before a user reaches the account row
+        waitUntil(() -> m.findViewById(R.id.message_text).getVisibility() == View.VISIBLE);
         click(m, R.id.user_profile_account_rl);
         UserInfoActivity u = next(m, UserInfoActivity.class);
         assertEquals("当前账号:" + LOGIN, text(u, R.id.user_profile_username_tv));
