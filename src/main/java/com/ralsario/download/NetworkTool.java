@@ -3,17 +3,15 @@ package com.ralsario.download;
 import android.app.Activity;
 import android.os.Handler;
 
+import com.ralsario.platform.logcollector.androidsdk.util.MobileInfoUtil;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.Inet4Address;
-import java.net.InetAddress;
-import java.net.NetworkInterface;
 import java.net.URL;
-import java.util.Collections;
 
 public class NetworkTool {
 
@@ -74,17 +72,7 @@ public class NetworkTool {
      * The first non-loopback IPv4 address of this device, or null.
      */
     public static String getLocalHostIp() {
-        try {
-            for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-                for (InetAddress address : Collections.list(ni.getInetAddresses())) {
-                    if (!address.isLoopbackAddress() && address instanceof Inet4Address) {
-                        return address.getHostAddress();
-                    }
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return null;
+        String ip = MobileInfoUtil.getLocalIpAddress();
+        return ip.isEmpty() ? null : ip;
     }
 }
