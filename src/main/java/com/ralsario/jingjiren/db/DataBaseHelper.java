@@ -7,7 +7,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 /**
  * The app's SQLite database: table user (the logged-in broker, see UserDBManager) and table
  * JINGJIREN_LOG (stats rows, see DBDao and JingjirenLog). Callers close the database after each
- * use; the helper opens it again on the next call.
+ * use; the screens and the stats sender's thread share the one open database, so each caller gets
+ * its own reference to it and its close gives back only that reference.
  */
 public class DataBaseHelper extends SQLiteOpenHelper {
     private static final String DB_NAME = "jingjiren.db";
@@ -29,6 +30,20 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     private DataBaseHelper(Context context) {
         super(context, DB_NAME, null, DB_VERSION);
         appContext = context;
+    }
+
+    @Override
+    public synchronized SQLiteDatabase getReadableDatabase() {
+        SQLiteDatabase db = super.getReadableDatabase();
+        db.acquireReference();
+        return db;
+    }
+
+    @Override
+    public synchronized SQLiteDatabase getWritableDatabase() {
+        SQLiteDatabase db = super.getWritableDatabase();
+        db.acquireReference();
+        return db;
     }
 
     @Override

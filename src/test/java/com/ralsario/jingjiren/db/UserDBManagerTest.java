@@ -1,5 +1,8 @@
 package com.ralsario.jingjiren.db;
 
+import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
+
 import com.google.gson.Gson;
 import com.ralsario.jingjiren.beans.UserBean;
 
@@ -31,5 +34,18 @@ public class UserDBManagerTest {
         assertEquals(0, db.delete(1002));
         assertEquals(1, db.delete(1001));
         assertNull(db.query());
+    }
+
+    @Test
+    public void theStatsSendersCloseLeavesTheDatabaseOpenForAScreenReadingTheUser() {
+        Application app = RuntimeEnvironment.getApplication();
+        // a screen's resume, inside UserDBManager.query, holds the database while the stats sender
+        // reads and clears the log table on its thread, closing the database after each
+        SQLiteDatabase screen = DataBaseHelper.getInstance(app).getReadableDatabase();
+        DBDao.getInstance(app).queryLog();
+        DBDao.getInstance(app).clearTabel("JINGJIREN_LOG");
+        screen.rawQuery("select * from " + UserDBManager.TABLE_USER, null).close();
+        screen.close();
+        assertNull(UserDBManager.getInstance(app).query());
     }
 }
