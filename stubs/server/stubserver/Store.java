@@ -1,7 +1,7 @@
 // Stub API server, part 2: the in-memory store behind StubServer, a stand-in for the broker app's backend
 // (which can't be had). Loaded from stubs/server/seed.json (times there are relative to the load time);
-// holds the rules of /work/shared/API.md §4 as derived values, and what the server received (beacons,
-// log uploads, push tracks, devices).
+// holds the backend's rules (pending and following lists, timeouts, to-dos, interviews, ranks) as values derived on
+// every read, and what the server received (beacons, log uploads, push tracks, devices).
 package stubserver;
 
 import com.google.gson.Gson;
@@ -184,7 +184,7 @@ public class Store {
 
     String wlabel(int wstate) { String l = options.wstates.get("" + wstate); return l == null ? "" : l; }
 
-    // ---- follow records and derived order values (API.md §4)
+    // ---- follow records and derived order values
 
     Follow addFollow(Order o, String time, String visit, String content, int state) {
         Follow f = new Follow();
@@ -269,7 +269,7 @@ public class Store {
         return r;
     }
 
-    /** Order-state options of API.md §5.4: the seed's transitions; 55 offers 53 only with a nanny in 101. */
+    /** Order-state options of an order's state change: the seed's transitions; 55 offers 53 only with a nanny in 101. */
     List<Integer> stateOptions(Order o) {
         List<Integer> t = options.transitions.get("" + o.state);
         List<Integer> l = t == null ? new ArrayList<Integer>() : new ArrayList<Integer>(t);

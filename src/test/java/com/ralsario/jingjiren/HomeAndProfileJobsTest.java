@@ -59,6 +59,9 @@ public class HomeAndProfileJobsTest extends AppTestBase {
         ListView todos = (ListView) m.findViewById(R.id.listview);
         assertEquals(2, todos.getAdapter().getCount());
         assertEquals("刘女士", ((WaitFlowBean) todos.getAdapter().getItem(0)).getUserName());
+        // the device's today is the server's: the greeting's date is the day of today's to-dos
+        String[] day = ((WaitFlowBean) todos.getAdapter().getItem(0)).getFollowDate().substring(0, 10).split("-");
+        assertEquals("亲爱的奋斗者你好！今天是" + day[0] + "年" + day[1] + "月" + day[2] + "日", text(m, R.id.main_time_tv));
 
         // the overdue alert: "我知道了" only closes it
         Dialog alert = ShadowDialog.getLatestDialog();

@@ -212,7 +212,7 @@ public class StartAndAccountJobsTest extends AppTestBase {
         click(m, R.id.user_profile_account_rl);
         UserInfoActivity u = next(m, UserInfoActivity.class);
         assertEquals("当前账号:" + LOGIN, text(u, R.id.user_profile_username_tv));
-        assertEquals("当前版本为:1.0", text(u, R.id.tv_current_version));
+        assertEquals("当前版本为:2.0.0", text(u, R.id.tv_current_version));
 
         click(u, R.id.user_profile_login_off_tv);
         CustomAlertDialog ask = (CustomAlertDialog) ShadowDialog.getLatestDialog();
