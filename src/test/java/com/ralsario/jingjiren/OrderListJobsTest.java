@@ -247,7 +247,7 @@ public class OrderListJobsTest extends AppTestBase {
 
     // ---- helpers ----
 
-    /** Logs in (broker 1001, or the given sid), starts the main screen and taps its order tab. */
+    /** Logs in (broker 1001, or the given sid), starts the main screen, taps its order tab and waits for its first answers. */
     private MainActivity orderTab(String sid) {
         if (sid == null) {
             loggedIn();
@@ -259,8 +259,12 @@ public class OrderListJobsTest extends AppTestBase {
         OrderFragment.indexChecked = 0; // the tab last picked in this process, 待处理 in a new one
         main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
-        click(main.get(), R.id.radio_order);
-        return main.get();
+        final MainActivity m = main.get();
+        click(m, R.id.radio_order);
+        // As a user waits for the tab to fill: the counts are shown and page 1 of 待处理 has landed.
+        final XListView pending = (XListView) m.findViewById(R.id.order_to_no_hand_list);
+        waitUntil(() -> text(m, R.id.rb_handle).contains("(") && text(m, R.id.rb_handling).contains("(") && idle(pending));
+        return m;
     }
 
     /** The seed plus 8 pending, 9 signed and 8 cancelled orders of broker 1001, so each of these lists has 11. */
