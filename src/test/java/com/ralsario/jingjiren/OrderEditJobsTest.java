@@ -33,6 +33,7 @@ import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -367,6 +368,31 @@ public class OrderEditJobsTest extends AppTestBase {
         assertFalse(n.isFinishing());
         final ChangeOrderState m = start(ChangeOrderState.class, changeState("20001"));
         waitUntil(() -> "待确认需求".equals(text(m, R.id.tv_tips1)));
+    }
+
+    @Test
+    public void orderDetailThatFailedToLoadTakesNoTapOnItsRowsOrSave() {
+        loggedIn();
+        Intent i = new Intent();
+        i.putExtra("orderid", "99999");
+        final OrderInfo2Activity o = start(OrderInfo2Activity.class, i);
+        waitUntil(() -> o.findViewById(R.id.helper_load_failed).getVisibility() == View.VISIBLE);
+        click(o, R.id.bpreference_ly);
+        click(o, R.id.orderstatestr_ly);
+        assertNull(shadowOf(o).getNextStartedActivity());
+        final OrderInfoActivity old = start(OrderInfoActivity.class, i);
+        waitUntil(() -> old.findViewById(R.id.helper_load_failed).getVisibility() == View.VISIBLE);
+        click(old, R.id.common_title_right_bt);
+        assertEquals("其他信息不能为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(old.isFinishing());
+    }
+
+    @Test
+    public void changeStateOfAMissingOrderShowsTheServersMessageAndStopsLoading() {
+        loggedIn();
+        final ChangeOrderState c = start(ChangeOrderState.class, changeState("99999"));
+        waitUntil(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, c.findViewById(R.id.ui_helper_view).getVisibility());
     }
 
     // ---- helpers

@@ -194,10 +194,14 @@ public class ChangeOrderState extends Activity {
 						UI_Helper.hideLoad_Helper(loadData);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						UI_Helper.hideLoad_Helper(loadData);
 					}
-				} else if (response != null) {
-					Log.e("codemessage", response.getCodeMsg());
-					ToastUtils.showToast(mContext, response.getCodeMsg());
+				} else {
+					if (response != null) {
+						Log.e("codemessage", response.getCodeMsg());
+						ToastUtils.showToast(mContext, response.getCodeMsg());
+					}
+					UI_Helper.hideLoad_Helper(loadData);
 				}
 			}
 		});

@@ -57,6 +57,9 @@ public class OrderInfo2Activity extends BaseActivity{
 		@Override
 		public void onClick(View v) {
 			int id=v.getId();
+			if(orderInfoBean==null&&id!=R.id.common_title_left_bt&&id!=R.id.bt_push){
+				return;
+			}
 			Intent i=new Intent();
 			switch (id) {
 			case R.id.common_title_left_bt:
@@ -190,7 +193,7 @@ public class OrderInfo2Activity extends BaseActivity{
 		HashMap<String,String> param=new HashMap<String,String>();
 		param.put("sid", UserDBManager.getInstance(mContext).query().getId());
 		param.put("id", orderid);
-		NetworkProxy.getInstance().getProxy(mContext, param,"http://baomu.example//api/broker/order/detail", null, new OnSuccessListener() {
+		NetworkProxy.getInstance().getProxy(mContext, param,"https://baomu.example//api/broker/order/detail", null, new OnSuccessListener() {
 			@Override
 			public void onSuccess(CommonBean bean) {
 				if (bean!=null&&bean.getCode() == 0) {
@@ -224,6 +227,7 @@ public class OrderInfo2Activity extends BaseActivity{
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						UI_Helper.showFaild(detailFailView,new mListener());
 					}
 				}else {
 					UI_Helper.hideLoad_Helper(detailFailView);

@@ -98,7 +98,7 @@ public class OrderInfoActivity extends BaseActivity {
         titleView.setRightOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(!StringUtils.isEmptyNull(adapter.getItemVal(adapter.getItemCount()-1))){
+                if(adapter.getItemCount() > 0 && !StringUtils.isEmptyNull(adapter.getItemVal(adapter.getItemCount()-1))){
                     saveData();
                 }else{
                     MyHelp.ShowAlertMsg(mContext,"其他信息不能为空");
@@ -144,7 +144,7 @@ public class OrderInfoActivity extends BaseActivity {
         params.put("sid",sid);
         params.put("id",orderid);
 
-        NetworkProxy.getInstance().getProxy(mContext, params, "http://api.example//api/broker/order/detail", null, new OnSuccessListener() {
+        NetworkProxy.getInstance().getProxy(mContext, params, "https://api.example//api/broker/order/detail", null, new OnSuccessListener() {
             @Override
             public void onSuccess(CommonBean bean) {
 
@@ -172,6 +172,7 @@ public class OrderInfoActivity extends BaseActivity {
                     } catch (Exception e) {
 
                         e.printStackTrace();
+                        UI_Helper.showFaild(detailFailView,new mListener());
                     }
 
                 }else{

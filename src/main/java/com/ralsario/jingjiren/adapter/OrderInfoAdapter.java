@@ -199,7 +199,9 @@ public class OrderInfoAdapter extends RecyclerView.Adapter<OrderInfoAdapter.Orde
                 viewHolder.etContent.setFocusable(true);
                 viewHolder.etContent.setEnabled(true);
                 // Text already in the editor wins over the bean value. The bean value only fills
-                // an empty editor.
+                // an empty editor. The watcher is detached while the text is set, so a rebind
+                // neither counts as an edit nor attaches it twice.
+                viewHolder.etContent.removeTextChangedListener(textWatcher);
                 if(!StringUtils.isEmptyNull(viewHolder.etContent.getText().toString())){
                     viewHolder.etContent.setText(viewHolder.etContent.getText().toString());
                 }else {
