@@ -20,6 +20,9 @@ import com.ralsario.jingjiren.activity.OrderFollwUpActivity;
 import com.ralsario.jingjiren.activity.OrderInfo2Activity;
 import com.ralsario.jingjiren.activity.OrderInfoActivity;
 import com.ralsario.jingjiren.activity.OrderInfoEditType1Activity;
+import com.ralsario.jingjiren.activity.VistResultActivity;
+import com.ralsario.jingjiren.beans.UserBean;
+import com.ralsario.jingjiren.db.UserDBManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -471,5 +474,36 @@ public class OrderEditJobsTest extends AppTestBase {
         try (InputStream in = new URL(url).openStream()) {
             return new String(in.readAllBytes(), "UTF-8");
         }
+    }
+
+    @Test
+    public void anUnknownOrderStopsLoadingItsFollowUpsAndItsNewFollowUpStillTakesTheKeepFollowingChoice() {
+        loggedIn();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), OrderFollwUpActivity.class);
+        i.putExtra("orderid", "99999");
+        final OrderFollwUpActivity f = Robolectric.buildActivity(OrderFollwUpActivity.class, i).setup().get();
+        waitUntil(() -> f.findViewById(R.id.ui_helper_handing_order2).getVisibility() == View.GONE);
+        assertEquals("订单不存在", ShadowToast.getTextOfLatestToast());
+
+        // its init data is refused; keep following still swaps the rows
+        final int toasts = ShadowToast.shownToastCount();
+        click(f, R.id.common_title_right_bt3);
+        AddFollowActivity a = next(f, AddFollowActivity.class);
+        waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+        click(a, R.id.cb_success_box);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.rl_follow_time).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.rl_loss_reason).getVisibility());
+    }
+
+    @Test
+    public void visitResultFilterStopsLoadingWhenTheServerRefusesIt() {
+        UserBean stale = new UserBean();
+        stale.setId("9999");
+        UserDBManager.getInstance(RuntimeEnvironment.getApplication()).insert(stale);
+        Intent i = new Intent();
+        i.putExtra("position", 0);
+        final VistResultActivity v = start(VistResultActivity.class, i);
+        waitUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, v.findViewById(R.id.ui_helper_view).getVisibility());
     }
 }

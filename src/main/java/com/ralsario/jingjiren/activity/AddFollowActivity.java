@@ -75,8 +75,8 @@ public class AddFollowActivity extends BaseActivity {
     private CustomAlertDialog mDialong;
     private String mClientPhoneNumber;
     private String mOrderId;
-    private JSONArray visitArray;
-    private JSONArray lossArray;
+    private JSONArray visitArray = new JSONArray();
+    private JSONArray lossArray = new JSONArray();
     // 流失原因默认选项
     private int lossPosition = 0;
 

@@ -133,8 +133,8 @@ public class AddFollowLossReasonActivity extends Activity implements View.OnClic
 
                     @Override
                     public void onSuccess(CommonBean bean) {
-                        // The loading view is hidden only on code 0. A non-zero code shows the
-                        // server message and leaves the loader up. A null bean does nothing.
+                        // The loading view is hidden on every reply. A non-zero code also shows
+                        // the server message.
                         if ((bean != null) && bean.getCode() == 0) {
                             UI_Helper.hideLoad_Helper(helpView);
                             try {
@@ -150,7 +150,10 @@ public class AddFollowLossReasonActivity extends Activity implements View.OnClic
                                 ex.printStackTrace();
                             }
                         } else if (bean != null) {
+                            UI_Helper.hideLoad_Helper(helpView);
                             ToastUtils.showToast(mContext, bean.getCodeMsg());
+                        } else {
+                            UI_Helper.hideLoad_Helper(helpView);
                         }
 
                     }

@@ -82,7 +82,10 @@ public class AddFollowVistResultActivity extends Activity implements View.OnClic
                                 ex.printStackTrace();
                             }
                         } else if (bean != null) {
+                            UI_Helper.hideLoad_Helper(helpView);
                             ToastUtils.showToast(mContext, bean.getCodeMsg());
+                        } else {
+                            UI_Helper.hideLoad_Helper(helpView);
                         }
 
                     }

@@ -90,7 +90,7 @@ public class OrderFollwUpActivity extends BaseActivity implements XListView.IXLi
         final NetworkProxy proxy = NetworkProxy.getInstance();
         // Runs after findViews in onResume, so mSetId and mOrderFollowAdapter are already set when
         // this callback runs.
-        proxy.getProxy(mContext, params, "http://api.example//api/broker/order/detail", null,
+        proxy.getProxy(mContext, params, "https://api.example//api/broker/order/detail", null,
                 new OnSuccessListener() {/**
                  * 网络访问正确的回调
                  *
@@ -227,8 +227,8 @@ public class OrderFollwUpActivity extends BaseActivity implements XListView.IXLi
                 @Override
                 public void onSuccess(CommonBean commonBean) {
 
-                    // On either failure branch the list is not told to stop refreshing or loading
-                    // more.
+                    // On either failure branch the loading view is hidden and the list stops
+                    // refreshing and loading more.
                     if (commonBean != null && commonBean.getCode() == 0) {
                         // 1.隐藏下拉的请求数据中视图view
                         UI_Helper.hideLoad_Helper(mAcceptViewFail);
@@ -273,8 +273,12 @@ public class OrderFollwUpActivity extends BaseActivity implements XListView.IXLi
                             e.printStackTrace();
                         }
                     } else if (commonBean == null) {
+                        UI_Helper.hideLoad_Helper(mAcceptViewFail);
+                        stopRefreshXListView(mViewOrderFollowUp);
                         Toast.makeText(mContext, "请检查你的网络连接", Toast.LENGTH_LONG).show();
                     } else {
+                        UI_Helper.hideLoad_Helper(mAcceptViewFail);
+                        stopRefreshXListView(mViewOrderFollowUp);
                         Toast.makeText(mContext, commonBean.getCodeMsg(), Toast.LENGTH_LONG).show();
                     }
                 }

@@ -52,6 +52,7 @@ public class VistResultActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onSuccess(CommonBean bean) {
                 if (bean == null || bean.getCode() != 0) {
+                    UI_Helper.hideLoad_Helper(helpView);
                     if (bean != null) {
                         ToastUtils.showToast(mContext, bean.getCodeMsg());
                     }
