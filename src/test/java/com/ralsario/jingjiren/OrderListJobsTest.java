@@ -245,6 +245,69 @@ public class OrderListJobsTest extends AppTestBase {
         assertEquals(2 + 10, rows(following));
     }
 
+    /** Switching back before the other tab's page has landed: each page still goes to its own list. */
+    @Test
+    public void quickTabSwitchesKeepEachListsOrders() {
+        final MainActivity m = orderTab(null);
+        final XListView pending = (XListView) m.findViewById(R.id.order_to_no_hand_list);
+        final XListView following = (XListView) m.findViewById(R.id.order_to_accept_handing_list);
+        m.findViewById(R.id.rb_handling).performClick();
+        click(m, R.id.rb_handle);
+        waitUntil(() -> idle(pending) && idle(following));
+        assertEquals(2 + 4, rows(following));
+        assertEquals("孙女士", rowText(pending, 0, R.id.tv_phone_number));
+
+        click(m, R.id.tv_history_order);
+        final HistoryOrderActivity h = next(m, HistoryOrderActivity.class);
+        final XListView signed = (XListView) h.findViewById(R.id.order_to_no_hand_list);
+        final XListView other = (XListView) h.findViewById(R.id.order_to_accept_handing_list);
+        waitUntil(() -> rows(signed) == 2 && idle(signed));
+        h.findViewById(R.id.radio_other_grab).performClick();
+        click(h, R.id.radio_signed_grab);
+        waitUntil(() -> idle(signed) && idle(other));
+        assertEquals(3, rows(other));
+        assertEquals(2, rows(signed));
+        assertEquals("已签约", rowText(signed, 1, R.id.tv_status));
+    }
+
+    /** A login the server no longer knows: each list stops loading when its page is refused, and says why. */
+    @Test
+    public void refusedPagesStopLoading() {
+        UserBean user = new UserBean();
+        user.setId("1999");
+        UserDBManager.getInstance(RuntimeEnvironment.getApplication()).insert(user);
+        OrderFragment.indexChecked = 0;
+        main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        final MainActivity m = main.get();
+        click(m, R.id.radio_order);
+        click(m, R.id.rb_handling);
+        final XListView following = (XListView) m.findViewById(R.id.order_to_accept_handing_list);
+        waitUntil(() -> idle(following));
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+
+        click(m, R.id.tv_history_order);
+        final HistoryOrderActivity h = next(m, HistoryOrderActivity.class);
+        final XListView signed = (XListView) h.findViewById(R.id.order_to_no_hand_list);
+        waitUntil(() -> idle(signed));
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+
+        click(m, R.id.ll_search_order);
+        SearchOrderActivity s = next(m, SearchOrderActivity.class);
+        search(s, "13911110011");
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A follow-up time with no year-month-day date opens without a weekday. */
+    @Test
+    public void readAllContentTakesATimeWithoutADate() {
+        Intent i = new Intent();
+        i.putExtra("ordertime", "10:30");
+        ReadAllContentActivity r = start(ReadAllContentActivity.class, i);
+        assertEquals("10:30", text(r, R.id.tv_order_time));
+        assertEquals("", text(r, R.id.tv_order_weektime));
+    }
+
     // ---- helpers ----
 
     /** Logs in (broker 1001, or the given sid), starts the main screen, taps its order tab and waits for its first answers. */

@@ -236,7 +236,7 @@ public class HistoryOrderActivity extends Activity implements XListView.IXListVi
 
     }
 
-    public void getData(final int page, int type) {
+    public void getData(final int page, final int type) {
         final HashMap<String, String> param = new HashMap<>();
         param.put("sid", UserDBManager.getInstance(mContext).query().getId());
         param.put("page", "" + page);
@@ -253,11 +253,11 @@ public class HistoryOrderActivity extends Activity implements XListView.IXListVi
                                         .getsHttpResult());
                                 JSONArray mArrayjson = object.getJSONArray("data");
                                 String tips;
-                                if (mViewPager.getCurrentItem() == 0) {
+                                if (type == 1) {
                                     tips = "没有更多已签约历史订单";
                                     getDetailData(page, mViewFailSigned, mArrayjson, mXListViewSigned,
                                             mSignedOrderAdapter, tips);
-                                } else if (mViewPager.getCurrentItem() == 1) {
+                                } else if (type == 2) {
                                     tips = "没有更多其他状态历史订单";
                                     getDetailData(page, mViewFailOther, mArrayjson, mXListViewOther,
                                             mOtherOrderAdapter, tips);
@@ -266,6 +266,8 @@ public class HistoryOrderActivity extends Activity implements XListView.IXListVi
                                 e.printStackTrace();
                             }
                         } else {
+                            UI_Helper.hideLoad_Helper(type == 1 ? mViewFailSigned : mViewFailOther);
+                            stopRefreshXListView(type == 1 ? mXListViewSigned : mXListViewOther);
                             if (null == bean) {
                                 Toast.makeText(mContext, "请检查你的网络连接", Toast.LENGTH_LONG).show();
                             } else {

@@ -78,9 +78,9 @@ public class ReadAllContentActivity extends Activity {
 				e.printStackTrace();
 			}
 
-			// mWeek is assigned only when dayForWeek succeeds; otherwise it keeps its earlier
-			// value.
-			String weeks = setWeek(mWeek);
+			// mWeek is assigned only when dayForWeek succeeds; otherwise it stays 0 and no weekday
+			// is shown.
+			String weeks = mWeek == 0 ? "" : setWeek(mWeek);
 			mOrderWeekTime.setText(weeks);
 		}
 

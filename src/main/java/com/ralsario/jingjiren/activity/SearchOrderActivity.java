@@ -206,7 +206,9 @@ public class SearchOrderActivity extends Activity implements XListView.IXListVie
 
 				// 数据处理
 				if (bean == null || bean.getCode() != 0) {
-					MyHelp.ShowAlertMsg(mContext, bean.getCodeMsg());
+					UI_Helper.hideLoad_Helper(loadView);
+					xListView.stopLoadMore();
+					MyHelp.ShowAlertMsg(mContext, bean == null ? "请检查你的网络连接" : bean.getCodeMsg());
 					return;
 				}
 

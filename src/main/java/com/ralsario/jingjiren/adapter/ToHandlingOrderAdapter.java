@@ -310,8 +310,8 @@ public class ToHandlingOrderAdapter extends BaseAdapter {
             try {
                 // Subtracts the two header rows to get the index into jsonList.
                 object = jsonList.getJSONObject(position - 2);
-                String callPhone = object.getString("userMobile");
-                String orderId = object.getString("orderId");
+                String callPhone = object.optString("userMobile");
+                String orderId = object.optString("orderId");
                 // The tag keys must be resource ids, as View.setTag(int, Object) requires. The
                 // click handler reads the phone number and order id back using the same keys.
                 handlingHolder.callClient.setTag(R.string.order_list_call_client, callPhone);

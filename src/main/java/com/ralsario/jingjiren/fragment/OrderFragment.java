@@ -603,7 +603,7 @@ public class OrderFragment extends BaseFragment implements XListView.IXListViewL
     /**
      * 请求订单数据
      */
-    private void getOrderData(final int page, int orderStateMulti, String orderState, String visitResult) {
+    private void getOrderData(final int page, final int orderStateMulti, String orderState, String visitResult) {
         // orderStateMulti picks the list: 1 for 待处理, 2 for 跟进中. pagesize 10 matches the paging in
         // onLoadMore and the last-page check below.
         HashMap<String, String> param = new HashMap<String, String>();
@@ -621,14 +621,15 @@ public class OrderFragment extends BaseFragment implements XListView.IXListViewL
 
                     @Override
                     public void onSuccess(CommonBean bean) {
-                        // A null bean does nothing: the loading helper and the refresh indicator
-                        // stay as they are. A non-zero code shows the server's message.
+                        // A null bean or a non-zero code hides the loading helper and stops the
+                        // refresh indicator of the requesting list; a non-zero code also shows the
+                        // server's message.
                         if (bean != null && bean.getCode() == 0) {
                             try {
                                 JSONObject job = new JSONObject(bean.getsHttpResult());
-                                // The reply is applied to whichever page is showing when it
-                                // arrives, not to the page that made the request.
-                                if (mViewPager.getCurrentItem() == 0) {
+                                // The reply is applied to the list that made the request, whichever
+                                // page is showing when it arrives.
+                                if (orderStateMulti == 1) {
                                     UI_Helper.hideLoad_Helper(mAcceptViewFail_h);
                                     JSONArray wainHandleArrayjson = job.getJSONArray("data");// 待处理
 
@@ -668,7 +669,7 @@ public class OrderFragment extends BaseFragment implements XListView.IXListViewL
 
                                     stopRefreshXListView(mXListViewToAccepts_h);
 
-                                } else if (mViewPager.getCurrentItem() == 1) {
+                                } else if (orderStateMulti == 2) {
                                     UI_Helper.hideLoad_Helper(mAcceptViewFail_i);
                                     JSONArray wainHandlingArrayjson = job.getJSONArray("data");// 跟进中
 
@@ -709,8 +710,12 @@ public class OrderFragment extends BaseFragment implements XListView.IXListViewL
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                        } else if (bean != null) {
-                            ToastUtils.showToast(mContext,bean.getCodeMsg());
+                        } else {
+                            UI_Helper.hideLoad_Helper(orderStateMulti == 1 ? mAcceptViewFail_h : mAcceptViewFail_i);
+                            stopRefreshXListView(orderStateMulti == 1 ? mXListViewToAccepts_h : mXListViewToAccepts_i);
+                            if (bean != null) {
+                                ToastUtils.showToast(mContext,bean.getCodeMsg());
+                            }
                         }
 
                     }

@@ -3,7 +3,7 @@ package com.ralsario.jingjiren.utils;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class LoadMoreUtil {
-	private static AtomicBoolean CAN_LOAD_MORE = null;
+	private AtomicBoolean CAN_LOAD_MORE = null;
 
 	public LoadMoreUtil() {
 		CAN_LOAD_MORE = new AtomicBoolean(true);

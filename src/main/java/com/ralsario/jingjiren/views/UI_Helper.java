@@ -45,8 +45,8 @@ public class UI_Helper {
      * @param helperView
      */
     public static void showLoading_Delayed(final View helperView) {
-        // A true tag marks a pending delayed show. hideLoad_Helper sets it to false, so hiding
-        // within the delay stops the panel from appearing.
+        // A true tag marks a pending delayed show. hideLoad_Helper and the failed and empty panels
+        // set it to false, so hiding or showing them within the delay stops the panel appearing.
         helperView.setTag(true);
         final View loadingView = helperView.findViewById(R.id.helper_loading);// 正在加载
         final View failedView = helperView.findViewById(R.id.helper_load_failed);// 点击刷新
@@ -74,8 +74,8 @@ public class UI_Helper {
      */
     public static void hideLoad_Helper(View helperView) {
         ImageView loadingImg = (ImageView) helperView.findViewById(R.id.loading_img);
-        // Only this method clears the tag. The show methods leave it as is, so a delayed show
-        // posted earlier still fires after them.
+        // This method and the failed and empty panels clear the tag, so a delayed show posted
+        // earlier no longer fires after them.
         helperView.setTag(false);
         helperView.setVisibility(View.GONE);
     }
@@ -95,6 +95,7 @@ public class UI_Helper {
         ImageView faild = (ImageView) helperView.findViewById(R.id.is_faild);
         faild.setOnClickListener(listener);
 
+        helperView.setTag(false);
         helperView.setVisibility(View.VISIBLE);
         failedView.setVisibility(View.VISIBLE);
 
@@ -155,6 +156,7 @@ public class UI_Helper {
         // left by the other empty-state methods.
         isEmpIv.setOnClickListener(listerner);
 
+        helperView.setTag(false);
         helperView.setVisibility(View.VISIBLE);
         failedView.setVisibility(View.GONE);
 
@@ -174,6 +176,7 @@ public class UI_Helper {
         TextView isEmptyText = (TextView) helperView.findViewById(R.id.tv_is_empty);
         isEmpIv.setOnClickListener(listerner);
 
+        helperView.setTag(false);
         helperView.setVisibility(View.VISIBLE);
         failedView.setVisibility(View.GONE);
 
@@ -202,6 +205,7 @@ public class UI_Helper {
         TextView isEmptyText = (TextView) helperView.findViewById(R.id.tv_is_empty);
         isEmpIv.setOnClickListener(listerner);
 
+        helperView.setTag(false);
         helperView.setVisibility(View.VISIBLE);
         failedView.setVisibility(View.GONE);
 
@@ -221,6 +225,7 @@ public class UI_Helper {
         final View isEmptyView = helperView.findViewById(R.id.helper_is_empty);// 信息为空
         TextView isEmptyText = (TextView) helperView.findViewById(R.id.tv_is_empty);
 
+        helperView.setTag(false);
         helperView.setVisibility(View.VISIBLE);
         failedView.setVisibility(View.GONE);
 
@@ -243,6 +248,7 @@ public class UI_Helper {
         final View isEmptyView = helperView.findViewById(R.id.helper_is_empty);// 信息为空
         TextView isEmptyText = (TextView) helperView.findViewById(R.id.tv_is_empty);
 
+        helperView.setTag(false);
         helperView.setVisibility(View.VISIBLE);
         failedView.setVisibility(View.GONE);
         loadingView.setVisibility(View.GONE);
@@ -263,6 +269,7 @@ public class UI_Helper {
         final View isEmptyView = helperView.findViewById(R.id.helper_is_empty);// 信息为空
         TextView isEmptyText = (TextView) helperView.findViewById(R.id.tv_is_empty);
 
+        helperView.setTag(false);
         helperView.setVisibility(View.VISIBLE);
         failedView.setVisibility(View.GONE);
         loadingView.setVisibility(View.GONE);
@@ -283,6 +290,7 @@ public class UI_Helper {
         final View isEmptyView = helperView.findViewById(R.id.helper_is_empty);// 信息为空
         TextView isEmptyText = (TextView) helperView.findViewById(R.id.tv_is_empty);
 
+        helperView.setTag(false);
         helperView.setVisibility(View.VISIBLE);
         failedView.setVisibility(View.GONE);
         loadingView.setVisibility(View.GONE);
