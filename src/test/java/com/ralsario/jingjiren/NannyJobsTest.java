@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
@@ -377,6 +378,64 @@ public class NannyJobsTest extends AppTestBase {
         assertEquals(View.GONE, footer(xl).getVisibility());
     }
 
+    @Test
+    public void nannyDetail_bookingSuccessWithoutAnAddressAsksForOne() {
+        loggedIn();
+        ActivityController<BaomuListActivity> lc = nannyList("20031");
+        ListView lv = (ListView) lc.get().findViewById(R.id.listview);
+        waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 3);
+        item(lv, 0).findViewById(R.id.main_content_rl).performClick(); // 赵敏, 预约中, no address yet
+        BaomuDetailActivity d = next(lc.get(), BaomuDetailActivity.class);
+        waitUntil(() -> "赵敏".equals(text(d, R.id.tv_baomu_name)));
+        click(d, R.id.rl_change_seller_state);
+        pickState(1); // 预约成功
+        waitUntil(() -> text(d, R.id.tv_interview_time).startsWith("20"));
+        click(d, R.id.bt_tianjia);
+        assertEquals("请先填写面试地点", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void nannyList_aRecycledRowShowsOnlyItsOwnNanny() throws Exception {
+        loggedIn();
+        book(20032, 3001);
+        ActivityController<BaomuListActivity> lc = nannyList("20032");
+        ListView lv = (ListView) lc.get().findViewById(R.id.listview);
+        waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 3);
+        View r = lv.getChildAt(lv.getHeaderViewsCount() + 1); // 刘桂芝, 预约失败, on screen with her picture
+        assertEquals("失败原因", text(r, R.id.tv_interview_time));
+        ImageView pic = (ImageView) r.findViewById(R.id.baomu_pic);
+        waitUntil(() -> pic.getDrawable() != null && shadowOf(pic.getDrawable()).getCreatedFromResId() != R.drawable.user_default_icon);
+        ((BaomuBean) lv.getAdapter().getItem(0)).setPic(""); // 张兰, booked, has no picture
+        lv.getAdapter().getView(lv.getHeaderViewsCount(), r, lv); // the row, scrolled to her
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("张兰", text(r, R.id.tv_baomu_name));
+        assertEquals("面试时间", text(r, R.id.tv_interview_time));
+        assertEquals(R.drawable.user_default_icon, shadowOf(pic.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void failedLoadsEndTheirLoadingAndSaySo() {
+        loggedIn();
+        MyInterviewActivity i;
+        SelectFilterBaomuListActivity s;
+        OtherInterviewInfo o;
+        offline(true);
+        try {
+            i = start(MyInterviewActivity.class, null);
+            waitUntil(() -> "请检查你的网络连接".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.GONE, i.findViewById(R.id.ui_helper_view).getVisibility());
+            s = start(SelectFilterBaomuListActivity.class, new Intent().putExtra("orderid", "20001"));
+            waitUntil(() -> s.findViewById(R.id.helper_load_failed).getVisibility() == View.VISIBLE);
+            o = start(OtherInterviewInfo.class, new Intent().putExtra("bid", "3001").putExtra("orderid", "20031"));
+            waitUntil(() -> o.findViewById(R.id.ui_helper_other_interview).getVisibility() == View.GONE);
+        } finally {
+            offline(false);
+        }
+        click(s, R.id.is_faild); // tap to reload
+        waitUntil(() -> count((ListView) s.findViewById(R.id.listview)) == 10);
+    }
+
     // ---- helpers
 
     /** Taps row i of a list as it is on screen (after a layout pass). */
@@ -405,6 +464,17 @@ public class NannyJobsTest extends AppTestBase {
             String r = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(r, r.contains("\"code\":0"));
             return r;
+        }
+    }
+
+    /** Points plain http at a closed port, as if the network were gone. */
+    private static void offline(boolean off) {
+        if (off) {
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", "9");
+        } else {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
         }
     }
 

@@ -123,9 +123,11 @@ public class BaomuDetailActivity extends Activity {
             // response therefore does not rebind the save button.
             switch (v.getId()){
                 case R.id.et_interview_address :
+                    etInterviewAddress.removeTextChangedListener(myTextWatcher);
                     etInterviewAddress.addTextChangedListener(myTextWatcher);
                     break ;
                 case R.id.et_inputcontent :
+                    etInputReason.removeTextChangedListener(myTextWatcher02);
                     etInputReason.addTextChangedListener(myTextWatcher02);
                     break ;
                 default:
@@ -280,8 +282,8 @@ public class BaomuDetailActivity extends Activity {
                                     Type list = new TypeToken<ArrayList<OptionsBean>>() {}.getType();
                                     failOption = new Gson().fromJson(failReson, list);
                                     failReasonList.setAdapter(failReasonAdapter);
-                                    ListViewUtil.setListViewHeightBasedOnChildren(failReasonList);
                                     failReasonAdapter.setData(failOption);
+                                    ListViewUtil.setListViewHeightBasedOnChildren(failReasonList);
                                     sellerId = jsonObject.getString("id"); // 经纪人ID
                                     baomuName = jsonObject.getString("name"); // 保姆姓名
                                     baomuAddress = jsonObject.getString("address"); // 服务区域
@@ -507,20 +509,15 @@ public class BaomuDetailActivity extends Activity {
                                                                 baocunButton.setOnClickListener(new View.OnClickListener() {
                                                                     @Override
                                                                     public void onClick(View v) {
-                                                                        // The label is checked for the placeholder, but the
-                                                                        // past-time check below uses mstime from the detail
-                                                                        // response.
+                                                                        // The label is checked for the placeholder, then the
+                                                                        // address; the past-time check uses mstime from the
+                                                                        // detail response.
                                                                         if ("请选择面试时间".equals(interviewTime.getText().toString().trim())) {
                                                                             ToastUtils.showToast(mContext, "请先选择面试时间");
-                                                                        } else if (!"请选择面试时间".equals(interviewTime.getText().toString().trim())) {
-                                                                            Date d = DateUtils.parse(mstime, "yyyy-MM-dd HH:mm");
-                                                                            if (d.getTime() < new Date().getTime()) {
-                                                                                ToastUtils.showToast(mContext, "预约面试时间不能早于当前时间,请进行修改");
-                                                                            } else {
-                                                                                showSendBookSuccessDialog(BaomuDetailActivity.this, stateDesc);
-                                                                            }
-                                                                        } else if ("请填写面试地点".equals(etInterviewAddress.getText().toString().trim())) {
+                                                                        } else if (StringUtils.isEmpty(etInterviewAddress.getText().toString().trim())) {
                                                                             ToastUtils.showToast(mContext, "请先填写面试地点");
+                                                                        } else if (DateUtils.parse(mstime, "yyyy-MM-dd HH:mm").getTime() < new Date().getTime()) {
+                                                                            ToastUtils.showToast(mContext, "预约面试时间不能早于当前时间,请进行修改");
                                                                         } else {
                                                                             showSendBookSuccessDialog(BaomuDetailActivity.this, stateDesc);
                                                                         }

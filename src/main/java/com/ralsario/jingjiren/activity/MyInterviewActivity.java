@@ -153,7 +153,10 @@ public class MyInterviewActivity extends BaseActivity implements XListView.IXLis
                         e.printStackTrace();
                     }
                 }else{
-                    MyHelp.ShowAlertMsg(mContext,bean.getCodeMsg());
+                    UI_Helper.hideLoad_Helper(loadView);
+                    xListView.stopRefresh();
+                    xListView.stopLoadMore();
+                    MyHelp.ShowAlertMsg(mContext,bean == null ? "请检查你的网络连接" : bean.getCodeMsg());
                 }
             }
         });

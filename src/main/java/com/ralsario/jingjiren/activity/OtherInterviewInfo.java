@@ -160,10 +160,15 @@ public class OtherInterviewInfo extends Activity implements XListView.IXListView
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                } else if (bean == null) {
-                    ToastUtils.showToast(mContext, "请检查你的网络连接");
                 } else {
-                    ToastUtils.showToast(mContext, bean.getCodeMsg());
+                    UI_Helper.hideLoad_Helper(loadView);
+                    xListView.stopRefresh();
+                    xListView.stopLoadMore();
+                    if (bean == null) {
+                        ToastUtils.showToast(mContext, "请检查你的网络连接");
+                    } else {
+                        ToastUtils.showToast(mContext, bean.getCodeMsg());
+                    }
                 }
             }
         });

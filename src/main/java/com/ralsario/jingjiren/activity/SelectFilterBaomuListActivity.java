@@ -342,6 +342,14 @@ public class SelectFilterBaomuListActivity extends BaseActivity implements XList
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    UI_Helper.hideLoad_Helper(failView);
+                    UI_Helper.showFaild(failView, new mListener());
+                    if(bean==null) {
+                        Toast.makeText(mContext, "请检查你的网络连接", Toast.LENGTH_LONG).show();
+                    }else {
+                        Toast.makeText(mContext, bean.getCodeMsg(), Toast.LENGTH_LONG).show();
+                    }
                 }
             }
         });

@@ -82,11 +82,15 @@ public class BaomuListAdapter extends BaseAdapter {
         }
         BaomuBean baomuBean = baomuBeanArrayList.get(position);
         long bstate = baomuBean.getBstate();
-        // Picasso is only called for a non-empty picture URL. A failed load shows
-        // user_default_icon, and fit() scales the image to the view's size.
+        // Picasso loads only a non-empty picture URL. A failed load shows user_default_icon, and
+        // fit() scales the image to the view's size. Without a URL, a recycled row drops the
+        // earlier bean's pending load and shows user_default_icon.
         if (!StringUtils.isEmptyNull(baomuBean.getPic())) {
             Picasso.with(context).load(baomuBean.getPic()).
                     error(R.drawable.user_default_icon).fit().into(viewHolder.baomuPic);
+        } else {
+            Picasso.with(context).cancelRequest(viewHolder.baomuPic);
+            viewHolder.baomuPic.setImageResource(R.drawable.user_default_icon);
         }
         viewHolder.baomuState.setText(baomuBean.getBstatestr());
 
@@ -124,6 +128,7 @@ public class BaomuListAdapter extends BaseAdapter {
             viewHolder.baomuTimeTips.setVisibility(View.VISIBLE);
             viewHolder.baomuAddressTips.setVisibility(View.VISIBLE);
             viewHolder.baomuAddress.setVisibility(View.VISIBLE);
+            viewHolder.baomuTimeTips.setText("面试时间");
             viewHolder.baomuTime.setText(baomuBean.getMstime());
             viewHolder.baomuAddress.setText(baomuBean.getMsaddress());
         } else if (bstate == 102 || bstate == 103) {//失败状态
