@@ -18,19 +18,31 @@ import com.ralsario.jingjiren.activity.ComplainInfoActivity;
 import com.ralsario.jingjiren.activity.HistoryComplainListActivity;
 import com.ralsario.jingjiren.activity.MainActivity;
 import com.ralsario.jingjiren.activity.ReadWholeContentActivity;
+import com.ralsario.jingjiren.beans.UserBean;
+import com.ralsario.jingjiren.db.UserDBManager;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,6 +52,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 19-21: the complaint tab and history, a complaint's follow-ups, its detail and state. */
 public class ComplaintJobsTest extends AppTestBase {
+
+    @After
+    public void defaultSeed() {
+        System.clearProperty("stub.seed");
+    }
 
     /** Job 19: the tab lists the open complaints, 历史 the closed ones; a row opens its follow-ups. */
     @Test
@@ -180,6 +197,69 @@ public class ComplaintJobsTest extends AppTestBase {
         assertEquals("已联系保姆核实", text(all.get(9), R.id.tv_input_content));
         assertEquals("客户来电投诉保姆迟到", text(all.get(10), R.id.tv_input_content));
         assertEquals(View.GONE, footer.getVisibility());
+    }
+
+    /** The open list comes 100 a page: with 101 open complaints, loading more brings the 101st. */
+    @Test
+    public void complaintTabLoadsNextPage() throws Exception {
+        JsonObject seed = new Gson().fromJson(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")),
+                StandardCharsets.UTF_8), JsonObject.class);
+        JsonArray complaints = seed.getAsJsonArray("complaints");
+        for (int i = 0; i < 99; i++) {
+            JsonObject c = complaints.get(0).getAsJsonObject().deepCopy();
+            c.addProperty("wid", 5000 + i);
+            complaints.add(c);
+        }
+        File f = new File("target/seed-complaints.json");
+        Files.write(f.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("stub.seed", f.getPath());
+        StubServer.reset();
+        loggedIn();
+        MainActivity main = start(MainActivity.class, null);
+        click(main, R.id.layout_complaint);
+        ListView open = main.findViewById(R.id.xlistview_complaint);
+        rows(open, 100);
+        View footer = open.findViewById(R.id.xlistview_footer_content);
+        assertEquals(View.VISIBLE, footer.getVisibility());
+        footer.performClick();
+        assertEquals("刘女士", text(rows(open, 101).get(100), R.id.tv_complainter_name));
+        assertEquals(View.GONE, footer.getVisibility());
+    }
+
+    /** A refused list (unknown broker) ends the loading of the complaint tab and of the history. */
+    @Test
+    public void refusedListsStopLoading() {
+        UserBean user = new UserBean();
+        user.setId("9999");
+        UserDBManager.getInstance(RuntimeEnvironment.getApplication()).insert(user);
+        MainActivity main = start(MainActivity.class, null);
+        click(main, R.id.layout_complaint);
+        waitUntil(() -> main.findViewById(R.id.ui_helper_complaint).getVisibility() == View.GONE);
+        ShadowToast.reset();
+        click(main, R.id.btn_right);
+        HistoryComplainListActivity history = next(main, HistoryComplainListActivity.class);
+        waitUntil(() -> history.findViewById(R.id.ui_helper_history_complaint).getVisibility() == View.GONE);
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Without a network the history and the detail stop loading; the detail's call and state taps do nothing. */
+    @Test
+    public void offlineScreensStopLoading() {
+        loggedIn();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "9");
+        try {
+            HistoryComplainListActivity history = start(HistoryComplainListActivity.class, null);
+            waitUntil(() -> history.findViewById(R.id.ui_helper_history_complaint).getVisibility() == View.GONE);
+            ComplainInfoActivity info = start(ComplainInfoActivity.class, new Intent().putExtra("wid", "4002"));
+            waitUntil(() -> info.findViewById(R.id.ui_helper_complain_load).getVisibility() == View.GONE);
+            click(info, R.id.iv_call);
+            click(info, R.id.rl_work_state);
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
     }
 
     // ---- helpers

@@ -120,6 +120,8 @@ public class ComplainFollowUpActivity extends Activity implements XListView.IXLi
 
 				} else {
 					UI_Helper.hideLoad_Helper(loadView);
+					xListView.stopRefresh();
+					xListView.stopLoadMore();
 					if (result != null) {
 						MyHelp.ShowAlertMsg(mContext, result.getCodeMsg());
 					}

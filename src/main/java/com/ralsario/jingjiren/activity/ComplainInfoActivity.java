@@ -86,6 +86,7 @@ public class ComplainInfoActivity extends Activity {
                     finish();
                     break;
                 case R.id.iv_call:// 呼叫
+                    if (complainBean == null) break;
                     PhonePopWin phonePopWin = new PhonePopWin.Builder(mContext, new PhonePopWin.OnPhoneListener() {
                         @Override
                         public void onPhoneCompleted(String number) {
@@ -104,6 +105,7 @@ public class ComplainInfoActivity extends Activity {
                     phonePopWin.showPopWin((Activity) mContext);
                     break;
                 case R.id.rl_work_state:
+                    if (complainBean == null) break;
                     // Move pos to the current label so the picker opens on it. If the label is not
                     // in arrayList, pos keeps its old value, which starts at 0.
                     getCurrentPos();
@@ -193,7 +195,9 @@ public class ComplainInfoActivity extends Activity {
                             finish();
                         } else {
                             loadingDialog.dismiss();
-                            MyHelp.ShowAlertMsg(mContext, commonBean.getCodeMsg());
+                            if (commonBean != null) {
+                                MyHelp.ShowAlertMsg(mContext, commonBean.getCodeMsg());
+                            }
                         }
                     }
                 });
@@ -328,7 +332,9 @@ public class ComplainInfoActivity extends Activity {
                             }
 
                         } else {
-                            MyHelp.ShowAlertMsg(mContext, commonBean.getCodeMsg());
+                            if (commonBean != null) {
+                                MyHelp.ShowAlertMsg(mContext, commonBean.getCodeMsg());
+                            }
                             UI_Helper.hideLoad_Helper(loadView);
                         }
 

@@ -132,7 +132,12 @@ public class HistoryComplainListActivity extends Activity implements XListView.I
                                 e.printStackTrace();
                             }
                         } else {
-                            MyHelp.ShowAlertMsg(mContext, commonBean.getCodeMsg());
+                            if (commonBean != null) {
+                                MyHelp.ShowAlertMsg(mContext, commonBean.getCodeMsg());
+                            }
+                            UI_Helper.hideLoad_Helper(loadView);
+                            xListView.stopRefresh();
+                            xListView.stopLoadMore();
                         }
                     }
                 });

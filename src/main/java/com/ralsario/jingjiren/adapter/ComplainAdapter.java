@@ -73,26 +73,26 @@ public class ComplainAdapter extends BaseAdapter{
 		}else{
 			viewHolder = (ViewHolder)convertView.getTag();
 		}
-		// getString and getInt throw on a missing key. The exception is only printed, so the row
-		// is returned with just the fields set before the failing key.
+		// optString and optInt give "" and 0 for a missing key, so every field, the color and the
+		// click tag are set from this complaint even in a reused row.
 		try {
 			final JSONObject complainData = jsonData.getJSONObject(position);
 			//投诉时间
-			viewHolder.complainTime.setText(complainData.getString("assigntime"));
+			viewHolder.complainTime.setText(complainData.optString("assigntime"));
 			//投诉人姓名
-			viewHolder.complainPerson.setText(complainData.getString("compperson"));
+			viewHolder.complainPerson.setText(complainData.optString("compperson"));
 			//跟踪状态
-			viewHolder.complainState.setText(complainData.getString("wstatestr"));
+			viewHolder.complainState.setText(complainData.optString("wstatestr"));
 			//投诉问题
-			viewHolder.complainQuestion.setText(complainData.getString("question"));
+			viewHolder.complainQuestion.setText(complainData.optString("question"));
 			//问题描述
-			viewHolder.complainProblem.setText(complainData.getString("qremark"));
+			viewHolder.complainProblem.setText(complainData.optString("qremark"));
 			// wstate 1 is shown red and 2 green; any other value, including unknown codes, is
 			// shown grey.
-			if (complainData.getInt("wstate") == 1) {
+			if (complainData.optInt("wstate") == 1) {
 				viewHolder.complainState.setTextColor(mContext.getResources().getColor(R.color.main_color));
 				viewHolder.complainState.setBackgroundResource(R.drawable.bg_complain_red);
-			} else if (complainData.getInt("wstate") == 2) {
+			} else if (complainData.optInt("wstate") == 2) {
 				viewHolder.complainState.setTextColor(mContext.getResources().getColor(R.color.yuyuezhong));
 				viewHolder.complainState.setBackgroundResource(R.drawable.bg_complain_green);
 			} else {

@@ -99,17 +99,16 @@ public class ComplainFollowUpAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		try {
-			// A missing key throws JSONException, which is caught below. Fields set before it keep
-			// the new values, and later ones keep what the reused row showed before.
+			// A missing key reads as "", so a reused row shows nothing of the record it showed before.
 			JSONObject jsonObject = jsonArray.getJSONObject(position);
-			viewHolder.brokerName.setText(jsonObject.getString("sname"));
-			viewHolder.brokerTime.setText(jsonObject.getString("ftime"));
-			viewHolder.inputContent.setText(jsonObject.getString("fcontent"));
+			viewHolder.brokerName.setText(jsonObject.optString("sname"));
+			viewHolder.brokerTime.setText(jsonObject.optString("ftime"));
+			viewHolder.inputContent.setText(jsonObject.optString("fcontent"));
 			// The full text rides on the button so the click handler can read it without needing
 			// the position.
 			viewHolder.readWholeContent.setTag(
 					R.string.brooker_read_whole_content_root_key,
-					jsonObject.getString("fcontent"));
+					jsonObject.optString("fcontent"));
 			viewHolder.readWholeContent.setOnClickListener(myClickListener);
 			// Button visibility can only be decided after layout, because ellipsis is known only
 			// once the text is measured.
@@ -143,6 +142,7 @@ public class ComplainFollowUpAdapter extends BaseAdapter {
 				public void onGlobalLayout() {
 					Layout l = inputContent.getLayout();
 					if (l != null) {
+						inputContent.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 						int lines = l.getLineCount();
 						Log.e("lines", "位置" + position + "有" + lines + "行");
 						// Only the last line's ellipsis count matters. With one line the button is

@@ -92,7 +92,7 @@ public class CompliaintFragment extends BaseFragment implements XListView.IXList
                     @Override
                     public void onSuccess(CommonBean bean) {
                         // Only code 0 is treated as data; any other code shows the server's
-                        // message, and a null bean changes nothing on screen.
+                        // message, and either failure ends the loading, refresh and load-more.
                         if (bean != null && bean.getCode() == 0) {
                             UI_Helper.hideLoad_Helper(loadView);
                             JSONObject jsonObject = null;
@@ -100,8 +100,8 @@ public class CompliaintFragment extends BaseFragment implements XListView.IXList
                                 jsonObject = new JSONObject(bean.getsHttpResult());
                                 JSONArray jsonData = jsonObject.getJSONArray("data");
                                 Log.e("length", jsonData.length()+"");
-                                // 如果数据显示少于10个那么说明没有更多数据了,就去掉onLoadMore监听
-                                if (jsonData.length() < 10) {
+                                // 如果数据显示少于100个那么说明没有更多数据了,就去掉onLoadMore监听
+                                if (jsonData.length() < 100) {
                                     xListView.setPullLoadEnable(false);
                                 } else {
                                     xListView.setPullLoadEnable(true);
@@ -134,8 +134,13 @@ public class CompliaintFragment extends BaseFragment implements XListView.IXList
                                 e.printStackTrace();
                             }
 
-                        } else if (bean != null) {
-                            MyHelp.ShowAlertMsg(mContext, bean.getCodeMsg());
+                        } else {
+                            if (bean != null) {
+                                MyHelp.ShowAlertMsg(mContext, bean.getCodeMsg());
+                            }
+                            UI_Helper.hideLoad_Helper(loadView);
+                            xListView.stopRefresh();
+                            xListView.stopLoadMore();
                         }
                     }
                 });
@@ -159,11 +164,11 @@ public class CompliaintFragment extends BaseFragment implements XListView.IXList
 
     @Override
     public void onLoadMore() {
-        // Next page number from the rows already loaded, counted in blocks of 10. For example, 25
-        // rows gives 25 / 10 = 2, the remainder 5 rounds this up to 3, and the final +1 requests
-        // page 4. With 20 rows it requests page 3.
-        int kk = complainAdapter.getCount() / 10;
-        if (complainAdapter.getCount() % 10 > 0) {
+        // Next page number from the rows already loaded, counted in blocks of 100 (the page size).
+        // For example, 250 rows gives 250 / 100 = 2, the remainder 50 rounds this up to 3, and the
+        // final +1 requests page 4. With 100 rows it requests page 2.
+        int kk = complainAdapter.getCount() / 100;
+        if (complainAdapter.getCount() % 100 > 0) {
             kk++;
         }
         kk++;
