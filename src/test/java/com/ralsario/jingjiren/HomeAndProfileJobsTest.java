@@ -36,6 +36,7 @@ import java.time.ZoneId;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -172,16 +173,20 @@ public class HomeAndProfileJobsTest extends AppTestBase {
         waitUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("0", text(m, R.id.xinxs));
         assertEquals(View.GONE, m.findViewById(R.id.message_sign).getVisibility());
+        click(m, R.id.ly_paih);
+        assertNull(shadowOf(m).getNextStartedActivity());
         ShadowToast.reset();
         click(m, R.id.layout_user);
         waitUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("0", text(m, R.id.sign_count));
+        assertEquals(View.VISIBLE, m.findViewById(R.id.load_view).findViewById(R.id.helper_load_failed).getVisibility());
         ShadowToast.reset();
         Intent i = new Intent();
         i.putExtra("todoType", 1);
         TodoActivity t = start(TodoActivity.class, i);
         waitUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, rows((ListView) t.findViewById(R.id.listview)));
+        assertEquals(View.GONE, t.findViewById(R.id.ui_helper_view).getVisibility());
     }
 
     @Test

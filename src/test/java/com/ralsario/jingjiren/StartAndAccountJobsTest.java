@@ -32,7 +32,9 @@ import com.ralsario.jingjiren.fragment.UserProfileFragment;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -171,7 +173,13 @@ public class StartAndAccountJobsTest extends AppTestBase {
         LoginActivity l = start(LoginActivity.class, null);
         type(l, R.id.login_username, LOGIN);
         type(l, R.id.login_password, PASSWORD);
-        tap(l.findViewById(R.id.login_submit));
+        offline(true); // the login does not need plain http
+        try {
+            tap(l.findViewById(R.id.login_submit));
+            waitUntil(() -> shadowOf(l).peekNextStartedActivity() != null);
+        } finally {
+            offline(false);
+        }
         next(l, MainActivity.class);
         assertTrue(l.isFinishing());
         UserBean u = UserDBManager.getInstance(l).query();
@@ -270,6 +278,25 @@ public class StartAndAccountJobsTest extends AppTestBase {
         back(m);
         tapIn(ask, R.id.ll_bt_ok);
         assertTrue(m.isFinishing());
+    }
+
+    @Test
+    public void leavingMainStopsTheStatsTimerAndShowsNoLateAlert() {
+        loggedIn();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent())
+                .create().start().postCreate(null).resume();
+        MainActivity m = c.get();
+        TextView newOrders = (TextView) m.findViewById(R.id.xinxs);
+        assertTrue(MainActivity.mDelayHandler.hasMessages(0)); // the stats timer, a posted runnable
+        // the user leaves before the home tab's answers come in
+        m.finish();
+        c.pause().stop().destroy();
+        assertFalse(MainActivity.mDelayHandler.hasMessages(0));
+        waitUntil(() -> "3".equals(newOrders.getText().toString()));
+        waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(
+                t -> t.getName().startsWith("volley-network") && t.getState() != Thread.State.WAITING));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog()); // no overdue alert on the closed screen
     }
 
     @Test

@@ -162,7 +162,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		param.put("username", this.username.getText().toString());
 		param.put("password", this.password.getText().toString());
 		dialogUtil.createLoginWaitting();
-		NetworkProxy.getInstance().getProxy(this, param, "http://service.example//api/broker/user/login", new UserBean(), new OnSuccessListener() {
+		NetworkProxy.getInstance().getProxy(this, param, "https://service.example//api/broker/user/login", new UserBean(), new OnSuccessListener() {
 
 			@Override
 			public void onSuccess(CommonBean bean) {
@@ -179,6 +179,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 						finish();
 					} catch (Exception e) {
 						e.printStackTrace();
+						dialogUtil.dissmissProgressDialog();
+						Toast.makeText(LoginActivity.this, "解析数据发生异常", Toast.LENGTH_LONG).show();
 					}
 				} else {
 					dialogUtil.dissmissProgressDialog();

@@ -176,6 +176,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
+	protected void onDestroy() {
+		mDelayHandler.removeCallbacks(mlogRunnable);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		if(getIntent()!=null){
@@ -388,7 +394,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 						e.printStackTrace();
 					}
 				}else{
-					Toast.makeText(mContext,bean.getCodeMsg(),Toast.LENGTH_SHORT).show();
+					Toast.makeText(mContext,bean == null ? "请检查你的网络连接" : bean.getCodeMsg(),Toast.LENGTH_SHORT).show();
 				}
 
 			}

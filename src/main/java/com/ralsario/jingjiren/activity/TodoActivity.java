@@ -130,6 +130,9 @@ public class TodoActivity extends BaseActivity implements XListView.IXListViewLi
                     if (bean != null) {
                         MyHelp.ShowAlertMsg(mContext, bean.getCodeMsg());
                     }
+                    UI_Helper.hideLoad_Helper(loadView);
+                    xListView.stopRefresh();
+                    xListView.stopLoadMore();
                     return;
                 }
                 UI_Helper.hideLoad_Helper(loadView);

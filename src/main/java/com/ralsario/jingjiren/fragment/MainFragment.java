@@ -144,9 +144,9 @@ public class MainFragment extends BaseFragment {
                             try {
                                 JSONObject jsonObject = new JSONObject(bean.getsHttpResult());
                                 JSONObject obj = jsonObject.getJSONObject("data");
-                                // The dialog appears only when the server reports a count above 0;
-                                // its text is the server's msg.
-                                if (obj.getInt("count") > 0) {
+                                // The dialog appears only when the server reports a count above 0
+                                // and the screen is not closing; its text is the server's msg.
+                                if (obj.getInt("count") > 0 && !((Activity) mContext).isFinishing()) {
                                     final CustomAlertDialog mdialog = new CustomAlertDialog(mContext);
                                     mdialog.setMessage(obj.getString("msg"));
                                     mdialog.setPositiveButton("立即处理", new View.OnClickListener() {

@@ -223,14 +223,32 @@ public class UserProfileFragment extends BaseFragment {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								UI_Helper.showFaild(loadData, new View.OnClickListener() {
+									@Override
+									public void onClick(View v) {
+										loadDataSign();
+									}
+								});
 							}
 						} else if (commonbean == null) {
 							Toast.makeText(mContext, "请检查你的网络连接",
 									Toast.LENGTH_LONG).show();
+							UI_Helper.showFaild(loadData, new View.OnClickListener() {
+								@Override
+								public void onClick(View v) {
+									loadDataSign();
+								}
+							});
 
 						} else {
 							Toast.makeText(mContext, commonbean.getCodeMsg(),
 									Toast.LENGTH_SHORT).show();
+							UI_Helper.showFaild(loadData, new View.OnClickListener() {
+								@Override
+								public void onClick(View v) {
+									loadDataSign();
+								}
+							});
 						}
 					}
 				});

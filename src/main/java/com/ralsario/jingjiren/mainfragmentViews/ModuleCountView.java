@@ -150,6 +150,7 @@ public class ModuleCountView extends LinearLayout {
                     LogCollector.reportWidgetEvent("main_new_complain", new MyMapUtils().put("buttonName", "首页 - 【新投诉】按钮"), null, null);
                     break;
                 case R.id.ly_paih:// 首页 - 【业绩排行】按钮
+                    if (personalOrderInfoBean == null) break;
                     Intent h5Intent = new Intent(mContext, H5Activity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("url",personalOrderInfoBean.getCitySignedSeqUrl());

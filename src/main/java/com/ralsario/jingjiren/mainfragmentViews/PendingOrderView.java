@@ -99,8 +99,8 @@ public class PendingOrderView extends LinearLayout {
 				Type type = new TypeToken<ArrayList<OrderInfoBean>>() {
 				}.getType();
 				ArrayList<OrderInfoBean> list = gson.fromJson(json, type);
-				// If count is non-zero but the list is empty, the fields keep their layout
-				// defaults and no tag is set.
+				// If count is non-zero but the list is empty, no tag is set and the detail block is
+				// hidden as with zero orders.
 				if (list != null && list.size() > 0) {
 					tvChuliCount.setText("待处理订单("+count+")");
 					OrderInfoBean bean = list.get(0);
@@ -120,6 +120,8 @@ public class PendingOrderView extends LinearLayout {
 					// the same bean.
 					btnCall.setTag(bean);
 					rlContent.setTag(bean);
+				} else {
+					lyMainDetail.setVisibility(View.GONE);
 				}
 			}
 			// If parsing throws before this point, no listener is attached and these views ignore

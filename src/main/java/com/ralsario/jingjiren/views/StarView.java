@@ -135,9 +135,9 @@ public class StarView extends View {
 			height = heightSize;
 			System.out.println("start view >>> height" + height);
 		} else {
-			// Same rule for height: vertical padding plus the star1 height, capped by the AT_MOST
-			// size.
-			desired = getPaddingTop() + getPaddingBottom() + star1Bitmap.getHeight();
+			// Same rule for height: vertical padding plus the star1 height and its 5 px draw offset,
+			// capped by the AT_MOST size.
+			desired = getPaddingTop() + getPaddingBottom() + star1Bitmap.getHeight() + 5;
 			height = Math.max(0, desired);
 			if (heightMode == View.MeasureSpec.AT_MOST) {
 				height = Math.min(desired, heightSize);
