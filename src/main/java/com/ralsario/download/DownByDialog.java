@@ -134,7 +134,7 @@ public class DownByDialog {
     // 停止下载
     public void StopDownLoad() {
         try {
-            if (activy != null && !activy.isFinishing()) {
+            if (activy != null) {
                 fileBeanDownload.enable = false;
                 if (timer != null) {
                     timer.cancel();

@@ -1,5 +1,6 @@
 package com.ralsario.jingjiren;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
@@ -16,12 +17,15 @@ import com.ralsario.customalertdialog.CustomAlertDialog;
 import com.ralsario.jingjiren.activity.MainActivity;
 import com.ralsario.jingjiren.activity.OrderFollwUpActivity;
 import com.ralsario.jingjiren.activity.OrderInfo2Activity;
+import com.ralsario.jingjiren.application.JingjirenApplication;
 import com.ralsario.jingjiren.db.DBDao;
 import com.ralsario.jingjiren.log.JingjirenLog;
+import com.ralsario.jingjiren.utils.HttpUtils;
 import com.ralsario.platform.logcollector.androidsdk.collector.LogCollector;
 import com.ralsario.platform.logcollector.androidsdk.handler.LogFileManger;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
+import org.apache.http.NameValuePair;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -129,6 +133,43 @@ public class BackgroundJobsTest extends AppTestBase {
         assertTrue(items.get(0).toString(), items.get(0).toString().matches("MainActivity,\\d+,0,,"));
         assertTrue(items.get(1).toString(), items.get(1).toString().matches("2001:call,\\d+,0,,"));
         waitUntil(() -> DBDao.getInstance(m).queryLog().isEmpty());
+    }
+
+    @Test
+    public void aCommandResultWithoutArgumentsIsTaken() {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(PushMessageReceiver.ACTION_RECEIVE_MESSAGE)
+                .putExtra(PushMessageReceiver.EXTRA_TYPE, PushMessageReceiver.TYPE_COMMAND_RESULT)
+                .putExtra(PushMessageReceiver.EXTRA_COMMAND, "unset-alias"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theDeviceIdIsNotThePlaceholderMacEveryDeviceReports() {
+        Application app = RuntimeEnvironment.getApplication();
+        String imei = JingjirenApplication.getImei(app);
+        assertFalse(imei, "02:00:00:00:00:00".equals(imei));
+        assertEquals(imei, JingjirenApplication.getImei(app));
+    }
+
+    @Test
+    public void statsAreSentWhileNoUserIsStored() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        JingjirenLog.writeLogForPage(a, "LoginActivity");
+        JingjirenLog.sendLog(a);
+        waitUntil(() -> !StubServer.beacons().isEmpty());
+        assertEquals("0", ((List<?>) StubServer.beacons().get(0).get("header")).get(3));
+        waitUntil(() -> DBDao.getInstance(a).queryLog().isEmpty());
+    }
+
+    @Test
+    public void statsParamsWithAnEmptyOrNullValueAreLeftOut() {
+        Map<Object, Object> params = new HashMap<Object, Object>();
+        params.put("data", "x");
+        params.put("empty", "");
+        params.put("none", null);
+        List<NameValuePair> sent = HttpUtils.stripNulls(HttpUtils.getNameValuePair(params));
+        assertEquals(2, sent.size());
+        assertEquals("data=x", sent.get(1).getName() + "=" + sent.get(1).getValue());
     }
 
     /** Delivers a push the way the push stand-in does: one broadcast to the app's receiver. */

@@ -126,7 +126,8 @@ public class JingjirenApplication extends Application {
     public static String getImei(Context mContext) {
         // Tries the device ID, then the Wi-Fi MAC address, then an ID stored under "imei", and
         // finally makes a new random one and stores it so later calls return the same value. Empty
-        // or "0" counts as missing at each step.
+        // or "0" counts as missing at each step, and so does the MAC 02:00:00:00:00:00 that Android 6
+        // and later give every app instead of the real one.
         String rValue = null;
         TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
         try {
@@ -143,7 +144,7 @@ public class JingjirenApplication extends Application {
             } catch (Exception e) {
             }
 
-            if (StringUtils.isEmpty(rValue) || "0".equals(rValue)) {
+            if (StringUtils.isEmpty(rValue) || "0".equals(rValue) || "02:00:00:00:00:00".equals(rValue)) {
                 rValue = PreferenceUtil.getString(mContext, "imei");
                 if (StringUtils.isEmpty(rValue)) {
                     rValue = getUUID(15);

@@ -32,7 +32,7 @@ public class DBDao {
         int ret = -1;
         try {
             // A null where clause deletes every row in the table.
-            database.delete(tableName, null, null);
+            ret = database.delete(tableName, null, null);
         } catch (Exception e) {
         } finally {
             // The database is closed even when the delete throws.

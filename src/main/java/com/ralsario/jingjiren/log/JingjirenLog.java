@@ -2,6 +2,7 @@ package com.ralsario.jingjiren.log;
 
 import android.app.Activity;
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
@@ -12,6 +13,7 @@ import com.ralsario.jingjiren.beans.LogBean;
 import com.ralsario.jingjiren.beans.UserBean;
 import com.ralsario.jingjiren.config.APPConfig;
 import com.ralsario.jingjiren.db.DBDao;
+import com.ralsario.jingjiren.db.DataBaseHelper;
 import com.ralsario.jingjiren.db.UserDBManager;
 import com.ralsario.jingjiren.utils.HttpUtils;
 import com.ralsario.jingjiren.utils.MyHelp;
@@ -99,7 +101,7 @@ public class JingjirenLog {
                          * 用户id
                          */
                         UserBean userBean = UserDBManager.getInstance(mContext).query();
-                        log_header.append(userBean.getId()+ "@");
+                        log_header.append((userBean == null ? "0" : userBean.getId())+ "@");
                         /**
                          * 接入渠道号
                          */
@@ -187,7 +189,11 @@ public class JingjirenLog {
                         HttpResponse httpResponse = httpClient.execute(request);
                         final int statusCode = httpResponse.getStatusLine().getStatusCode();
                         if (statusCode == HttpStatus.SC_OK) {
-                            DBDao.getInstance(mContext).clearTabel(LOG_TABLENAME);
+                            // Only the rows sent are deleted; a row written during the upload stays for
+                            // the next send.
+                            SQLiteDatabase db = DataBaseHelper.getInstance(mContext).getWritableDatabase();
+                            db.delete(LOG_TABLENAME, "_ID <= ?", new String[]{String.valueOf(list.get(list.size() - 1).get_id())});
+                            db.close();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -272,15 +272,16 @@ public class NetworkProxy {
                     resultBean = new CommonBean();
                     resultBean.setsHttpResult(returnstr);
                     JSONTokener jsonParser = new JSONTokener(returnstr);
-                    // The cast throws when the top level is not an object; the catch keeps the
-                    // partly filled bean.
+                    // The cast throws when the top level is not an object, and getInt when it has no
+                    // code; such a body is no reply, so the request fails and the listener gets null.
                     JSONObject temp = (JSONObject) jsonParser.nextValue();
                     int code = temp.getInt("code");
                     resultBean.setCode(code);
-                    resultBean.setCodeMsg(temp.getString("codeMsg"));
+                    resultBean.setCodeMsg(temp.optString("codeMsg", null));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
             return resultBean;
         }

@@ -142,7 +142,7 @@ public class XiaomiMessageReceiver extends PushMessageReceiver {
                 mEndTime = cmdArg2;
             }
         }
-        Log.e("注册结果==", arguments.get(0));
+        Log.e("注册结果==", "" + cmdArg1);
 
     }
 

@@ -3,6 +3,7 @@ package com.ralsario.jingjiren.utils;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -36,13 +37,13 @@ public class HttpUtils {
 				Set<Map.Entry<Object, Object>> set = paramMap.entrySet();
 				for (Iterator<Map.Entry<Object, Object>> it = set.iterator(); it.hasNext();) {
 					Map.Entry<Object, Object> entry = (Map.Entry<Object, Object>) it.next();
-					if (!TextUtils.isEmpty("" + entry.getValue())) {
+					if (entry.getValue() != null && !TextUtils.isEmpty("" + entry.getValue())) {
 						nameValuePairs[i + 1] = new BasicNameValuePair((String) entry.getKey().toString(),
 								(String) entry.getValue().toString());
 						i++;
 					}
 				}
 			}
-			return nameValuePairs;
+			return Arrays.copyOf(nameValuePairs, i + 1);
 		}
 }

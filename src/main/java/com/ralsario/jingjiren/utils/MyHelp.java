@@ -23,7 +23,7 @@ import com.ralsario.jingjiren.network.NetworkProxy;
 import com.ralsario.jingjiren.network.OnSuccessListener;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -60,7 +60,8 @@ public class MyHelp {
 		try {
 			FileInputStream fis = new FileInputStream(url);
 			bitmap = BitmapFactory.decodeStream(fis);
-		} catch (FileNotFoundException e) {
+			fis.close();
+		} catch (IOException e) {
 			return null;
 		}
 		return bitmap;
@@ -96,6 +97,9 @@ public class MyHelp {
 									m.setData(bundle);
 									if (msgHandler != null)
 										msgHandler.sendMessage(m);
+								} else {
+									if (msgHandler != null)
+										msgHandler.sendEmptyMessage(3);
 								}
 
 							} catch (Exception ex) {

@@ -19,6 +19,9 @@ import com.dortefen.commoncode.network.toolbox.JsonRequest;
 import com.dortefen.commoncode.network.toolbox.NetWorkApi;
 import com.dortefen.commoncode.network.toolbox.RequestFuture;
 import com.dortefen.commoncode.network.toolbox.Volley;
+import com.ralsario.jingjiren.network.CommonBean;
+import com.ralsario.jingjiren.network.NetworkProxy;
+import com.ralsario.jingjiren.network.OnSuccessListener;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -183,6 +186,19 @@ public class NetworkLibraryTest {
                     }
                 }));
         assertNotNull(awaitMain(error));
+    }
+
+    @Test
+    public void proxyTakesABodyWithoutTheEnvelopeAsAFailure() throws Exception {
+        final AtomicReference<String> result = new AtomicReference<String>();
+        // an object, but no code
+        NetworkProxy.getInstance().getProxy(context, null, base + "/json", null, new OnSuccessListener() {
+            @Override
+            public void onSuccess(CommonBean bean) {
+                result.set(bean == null ? "failure" : "code " + bean.getCode());
+            }
+        });
+        assertEquals("failure", awaitMain(result));
     }
 
     @Test

@@ -40,7 +40,7 @@ public class NetWorkApi {
 
 	private final int DEFAULT_RETRYTIMES = 3;
 
-	private boolean mIsConnected = false;
+	private volatile boolean mIsConnected = false;
 
 	public NetWorkApi(Context context, HttpStack stack, int maxDiskCacheBytes,
 			ICommonHeader commonHead, String cacheDir) {
