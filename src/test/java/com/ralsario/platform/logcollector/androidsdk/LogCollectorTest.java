@@ -2,7 +2,9 @@ package com.ralsario.platform.logcollector.androidsdk;
 
 import com.ralsario.jingjiren.AppTestBase;
 import com.ralsario.platform.logcollector.androidsdk.collector.LogCollector;
+import com.ralsario.platform.logcollector.androidsdk.collector.LogContent;
 import com.ralsario.platform.logcollector.androidsdk.enums.AppEnum;
+import com.ralsario.platform.logcollector.androidsdk.enums.LogType;
 import com.ralsario.platform.logcollector.androidsdk.handler.LogFileManger;
 
 import org.junit.Test;
@@ -18,10 +20,12 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.ZipInputStream;
 
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 public class LogCollectorTest extends AppTestBase {
@@ -48,6 +52,39 @@ public class LogCollectorTest extends AppTestBase {
             return false;
         });
         waitUntil(() -> !txt.exists() && !new File(txt.getPath() + ".zip").exists());
+    }
+
+    @Test
+    public void realTimeLogsWithFieldsAppendedToEitherConstructorAreSent() {
+        final String id = "rt_" + System.nanoTime();
+        LogCollector.realTimePost(new LogContent(LogType.CLICK, "0", "0").append("event_id", id + "_three"));
+        LogCollector.realTimePost(new LogContent(LogType.CLICK, "0", "0", id + "_five", "-").append("buttonName", "订单 - 【搜索】"));
+        waitUntil(() -> {
+            String sent = "";
+            for (Map<String, Object> u : StubServer.uploads())
+                if ("rt".equals(u.get("path"))) sent += ((Map<?, ?>) u.get("fields")).get("pstr");
+            return sent.contains("event_id=" + id + "_three \u0001") && sent.contains("event_id=" + id + "_five \u0001");
+        });
+    }
+
+    @Test
+    public void uncaughtExceptionAfterInitStillReachesTheEarlierHandler() throws Exception {
+        final AtomicReference<Throwable> seen = new AtomicReference<Throwable>();
+        Thread.UncaughtExceptionHandler earlier = Thread.getDefaultUncaughtExceptionHandler(), recorder = (t, e) -> seen.set(e);
+        Thread.setDefaultUncaughtExceptionHandler(recorder);
+        try {
+            LogCollector.close();
+            assertTrue(LogCollector.init(RuntimeEnvironment.getApplication(), AppEnum.JingJiRenBusinessClient,
+                    UUID.randomUUID().toString(), "1001", "585858", "1", "-", true));
+            final RuntimeException crash = new IllegalStateException("crash after init");
+            Thread t = new Thread(() -> { throw crash; });
+            t.start();
+            t.join();
+            assertSame(crash, seen.get());
+        } finally {
+            // the crash handler is installed once per process: keep it if this test installed it
+            if (Thread.getDefaultUncaughtExceptionHandler() == recorder) Thread.setDefaultUncaughtExceptionHandler(earlier);
+        }
     }
 
     static String unzip(byte[] zip) throws Exception {

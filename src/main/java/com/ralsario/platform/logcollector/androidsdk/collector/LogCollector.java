@@ -312,7 +312,7 @@ public class LogCollector {
         }
         // Replaces the literal two-character sequence "/n" with "^^" and strips '&', which
         // getmapparams uses as its key/value separator.
-        String replaceCrashStr = throwable.replaceAll("/n", "^^").replaceAll("&", "").replaceAll("$", "");
+        String replaceCrashStr = throwable.replaceAll("/n", "^^").replaceAll("&", "").replace("$", "");
         long crashTime = System.currentTimeMillis();
         LogContent lc =new LogContent(LogType.ERROR, lat, lon);
         lc.append("event_id", replaceCrashStr).append("event_timestamp",  "" + crashTime);

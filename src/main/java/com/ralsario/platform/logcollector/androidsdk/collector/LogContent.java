@@ -40,7 +40,7 @@ public class LogContent {
 
         append("lon", lon);
 
-        baseSize = 6;
+        baseSize = 3;
 
     }
 
@@ -59,7 +59,7 @@ public class LogContent {
 
         append("event_timestamp", "" + System.currentTimeMillis());
 
-        baseSize = 8;
+        baseSize = 6;
     }
 
     /**

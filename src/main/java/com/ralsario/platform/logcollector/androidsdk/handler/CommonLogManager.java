@@ -33,7 +33,7 @@ public class CommonLogManager {
 	private CommonLogManager() {
 	}
 
-	public void init(final AppCommonLog acl) {
+	public synchronized void init(final AppCommonLog acl) {
 
 		kvs.clear();
 		try {
@@ -88,7 +88,7 @@ public class CommonLogManager {
 	 * 
 	 * @param map
 	 */
-	public void appendKvMap(Map<String, String> map) {
+	public synchronized void appendKvMap(Map<String, String> map) {
 		if (!CheckNullUtil.isNull(map)) {
 			this.kvs.putAll(map);
 			transferToString();
@@ -119,12 +119,12 @@ public class CommonLogManager {
 		return isFirstLaunch;
 	}
 
-	public void clear() {
+	public synchronized void clear() {
 		kvs.clear();
 		commonInfoString = "";
 	}
 
-	private void append(String key, String value) {
+	private synchronized void append(String key, String value) {
 		if (!CheckNullUtil.isEmpty(key)) {
 			if (CheckNullUtil.isEmpty(value)) {
 				value = "-";
@@ -133,7 +133,7 @@ public class CommonLogManager {
 		}
 	}
 
-	private void transferToString() {
+	private synchronized void transferToString() {
 		commonInfoString = "EXAMPLECO_APP_LOGCOLLECTOR_SDK_COMMONLOGINFO_START_SIGN \u0001" + getmapString(kvs)
 				+ "\r\n";
 	}

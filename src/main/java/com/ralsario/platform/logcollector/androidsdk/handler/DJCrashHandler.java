@@ -15,9 +15,12 @@ public class DJCrashHandler implements Thread.UncaughtExceptionHandler {
 
     private static DJCrashHandler dJCrashHandler;
 
+    private Thread.UncaughtExceptionHandler defaultHandler;
+
     public synchronized static void init() {
         if (dJCrashHandler == null) {
             dJCrashHandler = new DJCrashHandler();
+            dJCrashHandler.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler(dJCrashHandler);
         }
     }
@@ -30,5 +33,8 @@ public class DJCrashHandler implements Thread.UncaughtExceptionHandler {
         LogContent lc = new LogContent(LogType.ERROR, "0", "0");
         lc.append("event_id", replaceCrashStr).append("event_timestamp", crashTime + "");
         LogCollector.write(lc);
+        if (defaultHandler != null) {
+            defaultHandler.uncaughtException(thread, throwable);
+        }
     }
 }

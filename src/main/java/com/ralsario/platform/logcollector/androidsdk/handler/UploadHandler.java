@@ -104,7 +104,7 @@ public class UploadHandler {
 
 			LCLog.d(TAG, "post file=" + file.getAbsolutePath() + " threadName=" + Thread.currentThread().getName());
 
-			PostResult postResult = UploadUtil.httpPostLogFile("http://applog.example/apk/uplog/", file);
+			PostResult postResult = UploadUtil.httpPostLogFile("https://applog.example/apk/uplog/", file);
 			LCLog.d(TAG, "post file=" + file.getAbsolutePath() + " " + postResult.toString());
 			if (HttpURLConnection.HTTP_OK == postResult.getResultCode()) {
 				LCLog.d(TAG, "last upload and delete file = " + file.getAbsolutePath() + " postResult="
@@ -131,7 +131,7 @@ public class UploadHandler {
 		@Override
 		public void run() {
 			try {
-				UploadUtil.httpPostSingleLogString("http://applog.example/apk/rt/", logString);
+				UploadUtil.httpPostSingleLogString("https://applog.example/apk/rt/", logString);
 			} catch (Throwable throwable) {
 				LCLog.e(TAG, "post realTime log exception", throwable);
 			}

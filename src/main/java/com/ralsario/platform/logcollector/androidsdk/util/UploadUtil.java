@@ -246,6 +246,7 @@ public class UploadUtil {
         try {
             dos = new DataOutputStream(urlConn.getOutputStream());
         } catch (IOException e) {
+            fis.close();
             throw e;
         }
 
@@ -261,7 +262,6 @@ public class UploadUtil {
             }
             dos.write(LINEND.getBytes(CHARSET));
 
-            fis.close();
             //请求结束标志
             byte[] end_data = (PREFIX + BOUNDARY + PREFIX + LINEND).getBytes(CHARSET);
             dos.write(end_data);
@@ -271,6 +271,8 @@ public class UploadUtil {
             dos.close();
         } catch (IOException e) {
             throw e;
+        } finally {
+            fis.close();
         }
 
     }

@@ -70,11 +70,14 @@ public class ZipUtil {
             byte buffer[] = new byte[BUFF_SIZE];// 读写缓冲区
             // 读取文件
             BufferedInputStream in = new BufferedInputStream(new FileInputStream(resFile), BUFF_SIZE);
-            zipout.putNextEntry(new ZipEntry(rootpath));// 文件名
-            while ((realLength = in.read(buffer)) != -1) {
-                zipout.write(buffer, 0, realLength);
+            try {
+                zipout.putNextEntry(new ZipEntry(rootpath));// 文件名
+                while ((realLength = in.read(buffer)) != -1) {
+                    zipout.write(buffer, 0, realLength);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             zipout.flush();
             zipout.closeEntry();
         }
