@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.ralsario.jingjiren.beans.UserBean;
 import com.ralsario.jingjiren.db.UserDBManager;
+import com.ralsario.platform.logcollector.androidsdk.handler.DJCrashHandler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -95,6 +97,31 @@ public abstract class AppTestBase {
         assertNotNull(started[0].getComponent());
         org.junit.Assert.assertEquals(cls.getName(), started[0].getComponent().getClassName());
         return Robolectric.buildActivity(cls, started[0]).setup().get();
+    }
+
+    /** Points plain http at a closed port, as if the network were gone (the stub's control calls bypass it). */
+    protected static void offline(boolean off) {
+        if (off) {
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", "9");
+        } else {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
+    }
+
+    /**
+     * Sets the handler that the log collector's crash handler (installed once per process) passes crashes on to,
+     * in place of the one it found, e.g. Bugly's, which ends the process; returns the one it had.
+     */
+    protected static Thread.UncaughtExceptionHandler chainCrashesTo(Thread.UncaughtExceptionHandler next) throws Exception {
+        Field installed = DJCrashHandler.class.getDeclaredField("dJCrashHandler"), chained = DJCrashHandler.class.getDeclaredField("defaultHandler");
+        installed.setAccessible(true);
+        chained.setAccessible(true);
+        Object handler = installed.get(null);
+        Thread.UncaughtExceptionHandler had = (Thread.UncaughtExceptionHandler) chained.get(handler);
+        chained.set(handler, next);
+        return had;
     }
 
     protected static String text(Activity a, int id) {

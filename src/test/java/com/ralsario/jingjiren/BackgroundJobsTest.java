@@ -111,9 +111,14 @@ public class BackgroundJobsTest extends AppTestBase {
         assertTrue(header, header.contains("user_id=1001 \u0001app_id=102"));
         assertFalse(read(log).contains("main_radio_main")); // the tab left is not reported as tapped
 
-        Thread crash = new Thread(() -> { throw new IllegalStateException("w8 crash"); });
-        crash.start();
-        crash.join();
+        Thread.UncaughtExceptionHandler bugly = chainCrashesTo((t, e) -> { }); // Bugly would end the test's process
+        try {
+            Thread crash = new Thread(() -> { throw new IllegalStateException("w8 crash"); });
+            crash.start();
+            crash.join();
+        } finally {
+            chainCrashesTo(bugly);
+        }
         waitUntil(() -> read(log).contains("event_type=error \u0001lat=0 \u0001lon=0 \u0001event_id=java.lang.IllegalStateException: w8 crash^^"));
     }
 

@@ -246,8 +246,7 @@ public class ComplaintJobsTest extends AppTestBase {
     @Test
     public void offlineScreensStopLoading() {
         loggedIn();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "9");
+        offline(true);
         try {
             HistoryComplainListActivity history = start(HistoryComplainListActivity.class, null);
             waitUntil(() -> history.findViewById(R.id.ui_helper_history_complaint).getVisibility() == View.GONE);
@@ -257,8 +256,7 @@ public class ComplaintJobsTest extends AppTestBase {
             click(info, R.id.rl_work_state);
             assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
         } finally {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
+            offline(false);
         }
     }
 

@@ -467,17 +467,6 @@ public class NannyJobsTest extends AppTestBase {
         }
     }
 
-    /** Points plain http at a closed port, as if the network were gone. */
-    private static void offline(boolean off) {
-        if (off) {
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", "9");
-        } else {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
-        }
-    }
-
     /** The order's follow-ups, then its intended nannies, as the user opens them. */
     private ActivityController<BaomuListActivity> nannyList(String orderid) {
         OrderFollwUpActivity f = start(OrderFollwUpActivity.class, new Intent().putExtra("orderid", orderid));

@@ -23,6 +23,9 @@ import com.ralsario.jingjiren.activity.OrderInfoEditType1Activity;
 import com.ralsario.jingjiren.activity.VistResultActivity;
 import com.ralsario.jingjiren.beans.UserBean;
 import com.ralsario.jingjiren.db.UserDBManager;
+import com.ralsario.jingjiren.views.SingleChoiceView;
+
+import org.json.JSONArray;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -91,8 +94,21 @@ public class OrderEditJobsTest extends AppTestBase {
         click(again, R.id.rl_visit_result);
         AddFollowVistResultActivity v = next(again, AddFollowVistResultActivity.class);
         ListView l = list(v, R.id.xl_visit_result);
+        waitUntil(() -> l.getChildCount() > 1);
         assertEquals(R.drawable.xuanzhong, background(l, 1));
         assertEquals(R.drawable.weixuanzhong, background(l, 0));
+    }
+
+    /** The single-choice list shows the choices handed to it after it is built, none of them selected. */
+    @Test
+    public void singleChoiceViewListsTheChoicesItIsGiven() throws Exception {
+        SingleChoiceView view = new SingleChoiceView(RuntimeEnvironment.getApplication());
+        view.setData(new JSONArray("[{\"desc\":\"有需求\"},{\"desc\":\"考虑中\"}]"));
+        ListView l = (ListView) view.findViewById(R.id.single_choice_list);
+        assertEquals(2, l.getAdapter().getCount());
+        View row = l.getAdapter().getView(1, null, l);
+        assertEquals("考虑中", ((TextView) row.findViewById(R.id.tv_fail_reason)).getText().toString());
+        assertEquals(R.drawable.weixuanzhong, shadowOf(row.findViewById(R.id.cb_fail_box).getBackground()).getCreatedFromResId());
     }
 
     @Test

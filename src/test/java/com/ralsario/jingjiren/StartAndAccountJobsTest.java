@@ -324,17 +324,6 @@ public class StartAndAccountJobsTest extends AppTestBase {
         return i[0];
     }
 
-    /** Points plain http at a closed port, as if the network were gone (the stub's control calls bypass it). */
-    private static void offline(boolean off) {
-        if (off) {
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", "9");
-        } else {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
-        }
-    }
-
     private static byte[] served(String url) throws Exception {
         try (InputStream in = new URL(url).openConnection(Proxy.NO_PROXY).getInputStream()) {
             ByteArrayOutputStream o = new ByteArrayOutputStream();

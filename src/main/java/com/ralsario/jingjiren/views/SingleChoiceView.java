@@ -38,6 +38,8 @@ public class SingleChoiceView extends LinearLayout {
 
     public void setData(JSONArray jsonArray) {
         this.jsonArray = jsonArray;
+        singleChoiceAdapter.setData(jsonArray);
+        singleChoiceAdapter.notifyDataSetChanged();
     }
 
     private void initView() {
@@ -45,7 +47,8 @@ public class SingleChoiceView extends LinearLayout {
         singleChoiceView = layoutInflater.inflate(R.layout.single_choice_view, this);
         listViewForScrollView = (ListViewForScrollView) singleChoiceView.findViewById(R.id.single_choice_list);
         singleChoiceAdapter = new SingleChoiceAdapter(context);
-        // Runs from the constructor before any setData call, so the adapter receives null here.
+        // No row is selected (the key is 1-based); the data comes later through setData.
+        singleChoiceAdapter.setPosition("0");
         singleChoiceAdapter.setData(jsonArray);
         listViewForScrollView.setAdapter(singleChoiceAdapter);
     }

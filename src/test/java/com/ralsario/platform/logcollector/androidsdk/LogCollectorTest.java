@@ -70,20 +70,18 @@ public class LogCollectorTest extends AppTestBase {
     @Test
     public void uncaughtExceptionAfterInitStillReachesTheEarlierHandler() throws Exception {
         final AtomicReference<Throwable> seen = new AtomicReference<Throwable>();
-        Thread.UncaughtExceptionHandler earlier = Thread.getDefaultUncaughtExceptionHandler(), recorder = (t, e) -> seen.set(e);
-        Thread.setDefaultUncaughtExceptionHandler(recorder);
+        LogCollector.close();
+        assertTrue(LogCollector.init(RuntimeEnvironment.getApplication(), AppEnum.JingJiRenBusinessClient,
+                UUID.randomUUID().toString(), "1001", "585858", "1", "-", true));
+        Thread.UncaughtExceptionHandler earlier = chainCrashesTo((t, e) -> seen.set(e));
         try {
-            LogCollector.close();
-            assertTrue(LogCollector.init(RuntimeEnvironment.getApplication(), AppEnum.JingJiRenBusinessClient,
-                    UUID.randomUUID().toString(), "1001", "585858", "1", "-", true));
             final RuntimeException crash = new IllegalStateException("crash after init");
             Thread t = new Thread(() -> { throw crash; });
             t.start();
             t.join();
             assertSame(crash, seen.get());
         } finally {
-            // the crash handler is installed once per process: keep it if this test installed it
-            if (Thread.getDefaultUncaughtExceptionHandler() == recorder) Thread.setDefaultUncaughtExceptionHandler(earlier);
+            chainCrashesTo(earlier);
         }
     }
 
