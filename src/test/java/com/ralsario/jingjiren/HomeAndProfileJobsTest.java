@@ -177,9 +177,9 @@ public class HomeAndProfileJobsTest extends AppTestBase {
         assertNull(shadowOf(m).getNextStartedActivity());
         ShadowToast.reset();
         click(m, R.id.layout_user);
-        waitUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast())
+                && m.findViewById(R.id.load_view).findViewById(R.id.helper_load_failed).getVisibility() == View.VISIBLE);
         assertEquals("0", text(m, R.id.sign_count));
-        assertEquals(View.VISIBLE, m.findViewById(R.id.load_view).findViewById(R.id.helper_load_failed).getVisibility());
         ShadowToast.reset();
         Intent i = new Intent();
         i.putExtra("todoType", 1);
