@@ -286,17 +286,24 @@ public class OrderEditJobsTest extends AppTestBase {
         waitUntil(() -> "订单已结束或已搁置，不能修改".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(f.isFinishing());
 
-        // an order on hold locks its edits; the older form will not save an empty description
+        // an order on hold locks its edits; the older form will not save an empty description (both
+        // load the order's detail, which does not need plain http)
         Intent i = new Intent();
         i.putExtra("orderid", "20052");
-        final OrderInfo2Activity o = start(OrderInfo2Activity.class, i);
-        waitUntil(() -> "罗先生".equals(text(o, R.id.bname)));
+        offline(true);
+        final OrderInfo2Activity o;
+        final OrderInfoActivity old;
+        try {
+            o = start(OrderInfo2Activity.class, i);
+            waitUntil(() -> "罗先生".equals(text(o, R.id.bname)));
+            old = start(OrderInfoActivity.class, i);
+            waitUntil(() -> ((RecyclerView) old.findViewById(R.id.order_info_list)).getAdapter().getItemCount() == 8);
+        } finally {
+            offline(false);
+        }
         assertEquals(View.VISIBLE, o.findViewById(R.id.gezhi_iv).getVisibility());
         assertFalse(o.findViewById(R.id.bpreference_ly).isEnabled());
         assertFalse(o.findViewById(R.id.other_ly).isEnabled());
-        final OrderInfoActivity old = start(OrderInfoActivity.class, i);
-        final RecyclerView list = (RecyclerView) old.findViewById(R.id.order_info_list);
-        waitUntil(() -> list.getAdapter().getItemCount() == 8);
         click(old, R.id.common_title_right_bt);
         assertEquals("其他信息不能为空", ShadowToast.getTextOfLatestToast());
         assertFalse(old.isFinishing());

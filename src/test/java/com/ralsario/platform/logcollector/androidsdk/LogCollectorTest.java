@@ -57,14 +57,19 @@ public class LogCollectorTest extends AppTestBase {
     @Test
     public void realTimeLogsWithFieldsAppendedToEitherConstructorAreSent() {
         final String id = "rt_" + System.nanoTime();
-        LogCollector.realTimePost(new LogContent(LogType.CLICK, "0", "0").append("event_id", id + "_three"));
-        LogCollector.realTimePost(new LogContent(LogType.CLICK, "0", "0", id + "_five", "-").append("buttonName", "订单 - 【搜索】"));
-        waitUntil(() -> {
-            String sent = "";
-            for (Map<String, Object> u : StubServer.uploads())
-                if ("rt".equals(u.get("path"))) sent += ((Map<?, ?>) u.get("fields")).get("pstr");
-            return sent.contains("event_id=" + id + "_three \u0001") && sent.contains("event_id=" + id + "_five \u0001");
-        });
+        offline(true); // the logs do not go over plain http
+        try {
+            LogCollector.realTimePost(new LogContent(LogType.CLICK, "0", "0").append("event_id", id + "_three"));
+            LogCollector.realTimePost(new LogContent(LogType.CLICK, "0", "0", id + "_five", "-").append("buttonName", "订单 - 【搜索】"));
+            waitUntil(() -> {
+                String sent = "";
+                for (Map<String, Object> u : StubServer.uploads())
+                    if ("rt".equals(u.get("path"))) sent += ((Map<?, ?>) u.get("fields")).get("pstr");
+                return sent.contains("event_id=" + id + "_three \u0001") && sent.contains("event_id=" + id + "_five \u0001");
+            });
+        } finally {
+            offline(false);
+        }
     }
 
     @Test
