@@ -187,6 +187,14 @@ public class UserProfileFragment extends BaseFragment {
 		param.put("sid", sid);
 		NetworkProxy.getInstance().getProxy(mContext, param, "http://service.example//api/broker/sellerinfo", null,
 				new OnSuccessListener() {
+					// 点击失败视图重新加载
+					View.OnClickListener reload = new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							loadDataSign();
+						}
+					};
+
 					@Override
 					public void onSuccess(CommonBean commonbean) {
 						if (commonbean != null
@@ -223,32 +231,17 @@ public class UserProfileFragment extends BaseFragment {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
-								UI_Helper.showFaild(loadData, new View.OnClickListener() {
-									@Override
-									public void onClick(View v) {
-										loadDataSign();
-									}
-								});
+								UI_Helper.showFaild(loadData, reload);
 							}
 						} else if (commonbean == null) {
 							Toast.makeText(mContext, "请检查你的网络连接",
 									Toast.LENGTH_LONG).show();
-							UI_Helper.showFaild(loadData, new View.OnClickListener() {
-								@Override
-								public void onClick(View v) {
-									loadDataSign();
-								}
-							});
+							UI_Helper.showFaild(loadData, reload);
 
 						} else {
 							Toast.makeText(mContext, commonbean.getCodeMsg(),
 									Toast.LENGTH_SHORT).show();
-							UI_Helper.showFaild(loadData, new View.OnClickListener() {
-								@Override
-								public void onClick(View v) {
-									loadDataSign();
-								}
-							});
+							UI_Helper.showFaild(loadData, reload);
 						}
 					}
 				});
