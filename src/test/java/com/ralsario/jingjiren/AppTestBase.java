@@ -62,6 +62,13 @@ public abstract class AppTestBase {
         UserDBManager.getInstance(RuntimeEnvironment.getApplication()).insert(user);
     }
 
+    /** Keeps a sign-in whose broker id the server no longer knows, so it refuses every request. */
+    protected void staleLogin() {
+        UserBean user = new UserBean();
+        user.setId("9999");
+        UserDBManager.getInstance(RuntimeEnvironment.getApplication()).insert(user);
+    }
+
     /** Runs the main looper (and its clock) until the condition holds, for about 20 s at most. */
     protected static void waitUntil(Callable<Boolean> condition) {
         try {

@@ -18,8 +18,6 @@ import com.ralsario.jingjiren.activity.ComplainInfoActivity;
 import com.ralsario.jingjiren.activity.HistoryComplainListActivity;
 import com.ralsario.jingjiren.activity.MainActivity;
 import com.ralsario.jingjiren.activity.ReadWholeContentActivity;
-import com.ralsario.jingjiren.beans.UserBean;
-import com.ralsario.jingjiren.db.UserDBManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -229,9 +227,7 @@ public class ComplaintJobsTest extends AppTestBase {
     /** A refused list (unknown broker) ends the loading of the complaint tab and of the history. */
     @Test
     public void refusedListsStopLoading() {
-        UserBean user = new UserBean();
-        user.setId("9999");
-        UserDBManager.getInstance(RuntimeEnvironment.getApplication()).insert(user);
+        staleLogin();
         MainActivity main = start(MainActivity.class, null);
         click(main, R.id.layout_complaint);
         waitUntil(() -> main.findViewById(R.id.ui_helper_complaint).getVisibility() == View.GONE);

@@ -21,8 +21,6 @@ import com.ralsario.jingjiren.activity.OrderInfo2Activity;
 import com.ralsario.jingjiren.activity.OrderInfoActivity;
 import com.ralsario.jingjiren.activity.OrderInfoEditType1Activity;
 import com.ralsario.jingjiren.activity.VistResultActivity;
-import com.ralsario.jingjiren.beans.UserBean;
-import com.ralsario.jingjiren.db.UserDBManager;
 import com.ralsario.jingjiren.views.SingleChoiceView;
 
 import org.json.JSONArray;
@@ -546,9 +544,7 @@ public class OrderEditJobsTest extends AppTestBase {
 
     @Test
     public void visitResultFilterStopsLoadingWhenTheServerRefusesIt() {
-        UserBean stale = new UserBean();
-        stale.setId("9999");
-        UserDBManager.getInstance(RuntimeEnvironment.getApplication()).insert(stale);
+        staleLogin();
         Intent i = new Intent();
         i.putExtra("position", 0);
         final VistResultActivity v = start(VistResultActivity.class, i);

@@ -273,9 +273,7 @@ public class OrderListJobsTest extends AppTestBase {
     /** A login the server no longer knows: each list stops loading when its page is refused, and says why. */
     @Test
     public void refusedPagesStopLoading() {
-        UserBean user = new UserBean();
-        user.setId("1999");
-        UserDBManager.getInstance(RuntimeEnvironment.getApplication()).insert(user);
+        staleLogin();
         OrderFragment.indexChecked = 0;
         main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();

@@ -33,7 +33,6 @@ import com.xiaomi.mipush.sdk.MiPushClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -301,9 +300,7 @@ public class StartAndAccountJobsTest extends AppTestBase {
 
     @Test
     public void rejectedPushRegistrationShowsTheServersMessage() {
-        UserBean stale = new UserBean();
-        stale.setId("9999");
-        UserDBManager.getInstance(RuntimeEnvironment.getApplication()).insert(stale);
+        staleLogin();
         MainActivity m = start(MainActivity.class, null);
         waitUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(StubServer.devices().containsKey(JingjirenApplication.getImei(m)));
