@@ -117,14 +117,13 @@ public class WriteLogService extends IntentService {
 	}
 
 	/**
-	 * folderpath is used as the file path itself. The file is created if missing, and errors are
-	 * logged rather than thrown.
+	 * The file is created if missing, and errors are logged rather than thrown.
 	 */
-	public static void writeLogToFile(String folderpath, String content)
+	public static void writeLogToFile(String filePath, String content)
 			throws IOException {
 		PrintWriter out = null;
 		try {
-			File log = new File(folderpath);
+			File log = new File(filePath);
 
 			if (log != null) {
 				if (!log.exists()) {

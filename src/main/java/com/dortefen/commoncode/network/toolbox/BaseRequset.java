@@ -43,7 +43,7 @@ public abstract class BaseRequset<T> extends Request<T> {
 
 	@Override
 	protected Response<T> parseNetworkResponse(NetworkResponse response) {
-		T baseType;
+		T result;
 		try {
 			// The body is ungzipped according to the headers, then decoded with the header
 			// charset, falling back to UTF-8.
@@ -53,7 +53,7 @@ public abstract class BaseRequset<T> extends Request<T> {
 
 			VolleyLog.ii("BaseRequset|return string=" + jsonString);
 
-			baseType = parse(jsonString);
+			result = parse(jsonString);
 
 			// Cookies are recorded only after parse succeeds. A parse failure leaves mCookies as
 			// it was and returns an error response.
@@ -63,7 +63,7 @@ public abstract class BaseRequset<T> extends Request<T> {
 			VolleyLog.ee("BaseRequest parse", e);
 			return Response.error(new VolleyError(e));
 		}
-		return Response.success(baseType,
+		return Response.success(result,
 				HttpHeaderParser.parseCacheHeaders(response));
 	}
 

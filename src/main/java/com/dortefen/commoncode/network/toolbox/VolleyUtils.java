@@ -63,9 +63,9 @@ public class VolleyUtils {
 			String params = url.substring(url.indexOf("?") + 1);
 			StringBuffer urlBuffer = new StringBuffer(url.substring(0, url.indexOf("?")));
 			StringBuffer newUrl = new StringBuffer();
-			Pattern cookiePattern = Pattern
+			Pattern paramPattern = Pattern
 					.compile("([^=]+)=([^\\&]*)&?");
-			Matcher matcher = cookiePattern.matcher(params);
+			Matcher matcher = paramPattern.matcher(params);
 			while (matcher.find()) {
 				String param = matcher.group(1);
 				String value = matcher.group(2);

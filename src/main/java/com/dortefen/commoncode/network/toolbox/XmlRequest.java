@@ -42,7 +42,7 @@ public class XmlRequest<T> extends BaseRequset<T>{
 	}
 
 	@Override
-	protected T parse(String jsonStr) throws Exception {
+	protected T parse(String xmlStr) throws Exception {
 		
 		// With no parser, the result is null.
 		if(null == mParser){
@@ -51,7 +51,7 @@ public class XmlRequest<T> extends BaseRequset<T>{
 
 		// The string is turned into bytes with the platform default charset, and the stream is
 		// closed after parsing either way.
-		InputStream is = new ByteArrayInputStream(jsonStr.getBytes());
+		InputStream is = new ByteArrayInputStream(xmlStr.getBytes());
 		
 		try {
             //xml解析
