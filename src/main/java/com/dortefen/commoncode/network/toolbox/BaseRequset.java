@@ -117,8 +117,7 @@ public abstract class BaseRequset<T> extends Request<T> {
 				if (m.find()) {
 					String name = m.group(1);
 					String value = m.group(2);
-					BasicClientCookie c2 = new BasicClientCookie(name, value);
-					cookies.add(c2);
+					cookies.add(new BasicClientCookie(name, value));
 				}
 			}
 		}

@@ -55,11 +55,7 @@ public class XmlRequest<T> extends BaseRequset<T>{
 		
 		try {
             //xml解析
-            T result = null;
-
-            result = (T) mParser.parse(createXmlPullParser(is));
-
-            return result;
+            return (T) mParser.parse(createXmlPullParser(is));
         } catch (Exception e) {
             throw e;
         } finally {
