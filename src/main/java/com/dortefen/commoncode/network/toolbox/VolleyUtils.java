@@ -84,7 +84,7 @@ public class VolleyUtils {
 					newUrl.append(value);
 				} catch (UnsupportedEncodingException e) {
 					VolleyLog.ee("param UnsupportedEncodingException ", e); // 返回原参数
-					newUrl.append("" + value);
+					newUrl.append(value);
 				}
 			}
 			url = urlBuffer.append(newUrl).toString();
