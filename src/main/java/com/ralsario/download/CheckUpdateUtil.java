@@ -228,8 +228,7 @@ public class CheckUpdateUtil {
     }
 
     public static void showAlertMsg(Context mactivity, String msg) {
-        Toast t = Toast.makeText(mactivity, msg, Toast.LENGTH_SHORT);
-        t.show();
+        Toast.makeText(mactivity, msg, Toast.LENGTH_SHORT).show();
     }
     public static long  getFreeSizeOfStorage() throws Exception{
         StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
