@@ -38,9 +38,9 @@ public class PushService extends Service {
     void handleMessage(String message) {
         try {
             JSONObject obj = new JSONObject(message);
-            int s = obj.getInt("s");
-            PushUtile.MessageIntent(this, obj, s);
-            PushUtile.setPushTrack(this, "push", obj.getString("id"), s);
+            int msgtype = obj.getInt("s");
+            PushUtile.MessageIntent(this, obj, msgtype);
+            PushUtile.setPushTrack(this, "push", obj.getString("id"), msgtype);
         } catch (Exception e) {
             e.printStackTrace();
         }
