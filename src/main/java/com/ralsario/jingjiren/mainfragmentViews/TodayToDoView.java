@@ -149,7 +149,7 @@ public class TodayToDoView extends LinearLayout {
 
 									Gson gson = new Gson();
 									String json = jsonarray.toString();
-									Type type = (Type) new TypeToken<List<WaitFlowBean>>() {
+									Type type = new TypeToken<List<WaitFlowBean>>() {
 									}.getType();
 									listData = gson.fromJson(json, type);
 									commonAdapter.setData(listData);

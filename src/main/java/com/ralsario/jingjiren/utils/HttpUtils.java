@@ -36,10 +36,10 @@ public class HttpUtils {
 			if (null != paramMap) {
 				Set<Map.Entry<Object, Object>> set = paramMap.entrySet();
 				for (Iterator<Map.Entry<Object, Object>> it = set.iterator(); it.hasNext();) {
-					Map.Entry<Object, Object> entry = (Map.Entry<Object, Object>) it.next();
+					Map.Entry<Object, Object> entry = it.next();
 					if (entry.getValue() != null && !TextUtils.isEmpty("" + entry.getValue())) {
-						nameValuePairs[i + 1] = new BasicNameValuePair((String) entry.getKey().toString(),
-								(String) entry.getValue().toString());
+						nameValuePairs[i + 1] = new BasicNameValuePair(entry.getKey().toString(),
+								entry.getValue().toString());
 						i++;
 					}
 				}
