@@ -31,7 +31,7 @@ public class MainUserProfileTopView extends RelativeLayout {
         super(context, attrs);
         mContext = context;
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.user_profile_view);
-        setBackgroundResource(arr.getResourceId(0, R.drawable.main_fragment_top_bg));
+        setBackgroundResource(arr.getResourceId(R.styleable.user_profile_view_top_background, R.drawable.main_fragment_top_bg));
         init();
     }
 

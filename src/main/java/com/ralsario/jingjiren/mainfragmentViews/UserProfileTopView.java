@@ -26,9 +26,8 @@ public class UserProfileTopView extends RelativeLayout {
 		mContext = context;
 		TypedArray a = mContext.obtainStyledAttributes(attrs,
 				R.styleable.user_profile_view);
-		// Index 0 is the first attribute of the user_profile_view styleable. If it is not given,
-		// the default top background is used.
-		int backgroudImageRes = a.getResourceId(0, R.drawable.main_fragment_top_bg);
+		// If top_background is not given, the default top background is used.
+		int backgroudImageRes = a.getResourceId(R.styleable.user_profile_view_top_background, R.drawable.main_fragment_top_bg);
 		setBackgroundResource(backgroudImageRes);
 		init();
 	}

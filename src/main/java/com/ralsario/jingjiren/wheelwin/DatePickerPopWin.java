@@ -98,7 +98,7 @@ public class DatePickerPopWin extends PopupWindow implements View.OnClickListene
                 return String.format(Locale.CHINA, format, v);
             }
         });
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             picker.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, builder.viewTextSize,
                     picker.getResources().getDisplayMetrics()));
         }
