@@ -2,7 +2,6 @@ package com.ralsario.jingjiren.utils;
 
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -50,9 +49,8 @@ public class MyHelp {
 	}
 
 	public static void ShowAlertMsg(Context mactivity, String msg) {
-		Toast makeText = Toast.makeText(mactivity, msg,
-				Toast.LENGTH_SHORT);
-		makeText.show();
+		Toast.makeText(mactivity, msg,
+				Toast.LENGTH_SHORT).show();
 	}
 
 	public static Bitmap getLoacalBitmap(String url) {
@@ -147,15 +145,13 @@ public class MyHelp {
 		List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager
 				.getRunningTasks(1);
 		if (runningTaskInfos != null) {
-			ComponentName f = runningTaskInfos.get(0).topActivity;
-			topActivityClassName = f.getClassName();
+			topActivityClassName = runningTaskInfos.get(0).topActivity.getClassName();
 		}
 		return topActivityClassName;
 	}
 
 	public static String getPackageName(Context context) {
-		String packageName = context.getPackageName();
-		return packageName;
+		return context.getPackageName();
 	}
 
 	public static long getFreeSizeOfStorage() throws Exception{
