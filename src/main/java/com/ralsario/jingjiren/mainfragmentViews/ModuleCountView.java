@@ -179,16 +179,16 @@ public class ModuleCountView extends LinearLayout {
                     public void onSuccess(CommonBean bean) {
                         try {
                             if (bean != null && bean.getCode() == 0) {
-                                JSONObject sss = new JSONObject(bean.getsHttpResult())
+                                JSONObject jsonData = new JSONObject(bean.getsHttpResult())
                                         .getJSONObject("data");
-                                Log.d("ModuleCountView","ModuleCountView~~~jsonData~~" + sss);
+                                Log.d("ModuleCountView","ModuleCountView~~~jsonData~~" + jsonData);
                                 personalPendingInfoBean = new Gson()
-                                        .fromJson(sss.getJSONObject("pendingInfo")
+                                        .fromJson(jsonData.getJSONObject("pendingInfo")
                                                 .toString(), new TypeToken<PersonalPendingInfoBean>() {
                                         }.getType());
 
                                 personalOrderInfoBean = new Gson()
-                                        .fromJson(sss.getJSONObject("orderInfo")
+                                        .fromJson(jsonData.getJSONObject("orderInfo")
                                                 .toString(), new TypeToken<PersonalOrderInfoBean>() {
                                         }.getType());
 

@@ -83,11 +83,11 @@ public class MyHelp {
 								if (code == 0) {
 									JSONTokener temp2 = new JSONTokener(
 											temp.getString("data"));
-									JSONObject person = (JSONObject) temp2
+									JSONObject updateInfo = (JSONObject) temp2
 											.nextValue();
-									int UpdateCode = person.getInt("type");
-									String upAddress = person.getString("url");
-									String newVer = person.getString("newVer");
+									int UpdateCode = updateInfo.getInt("type");
+									String upAddress = updateInfo.getString("url");
+									String newVer = updateInfo.getString("newVer");
 									Bundle bundle = new Bundle();
 									m.what = UpdateCode;
 									bundle.putString("address", upAddress);

@@ -6,8 +6,8 @@ public class MyMapUtils{
 	private HashMap<String, String> hashMap=new HashMap<String, String>();
 	public MyMapUtils() {
 	}
-	public HashMap<String, String> put(String id,String itemtpye){
-		hashMap.put(id, itemtpye);
+	public HashMap<String, String> put(String key,String value){
+		hashMap.put(key, value);
 		return hashMap;
 	}
 

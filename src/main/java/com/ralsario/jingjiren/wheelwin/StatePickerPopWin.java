@@ -254,7 +254,7 @@ public class StatePickerPopWin extends PopupWindow implements View.OnClickListen
         /**
          * Receives the chosen entry from the list given to textShow.
          */
-        public void onStatePickCompleted(String pickTime);
+        public void onStatePickCompleted(String stateDesc);
     }
 
     /**
