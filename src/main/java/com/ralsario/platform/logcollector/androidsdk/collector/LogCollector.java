@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.ralsario.platform.logcollector.androidsdk.consts.LogCollectorConfig;
+import com.ralsario.platform.logcollector.androidsdk.consts.LogFileConsts;
 import com.ralsario.platform.logcollector.androidsdk.entity.AppCommonLog;
 import com.ralsario.platform.logcollector.androidsdk.enums.AppEnum;
 import com.ralsario.platform.logcollector.androidsdk.enums.ComponentsEnum;
@@ -100,7 +101,7 @@ public class LogCollector {
             return false;
         }
         // 调用定时器服务，间隔180秒
-        CheckAlarmService.startAlarm(180);
+        CheckAlarmService.startAlarm(LogFileConsts.LOGFILE_UPLOAD_TIME);
         //设置初始化成功的标识
         isInitSuccess = true;
         // 是否进行自动捕获异常
@@ -421,7 +422,7 @@ public class LogCollector {
     public static void autoCollectNativeload(Application application) {
         // Activity lifecycle callbacks exist from API level 14. Each call registers another
         // callback, so calling this twice logs every event twice.
-        if (application == null || Build.VERSION.SDK_INT < 14) {
+        if (application == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return;
         }
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {

@@ -2,6 +2,7 @@ package com.ralsario.platform.logcollector.androidsdk.util;
 
 import com.ralsario.platform.logcollector.androidsdk.consts.GlobalConsts;
 import com.ralsario.platform.logcollector.androidsdk.consts.LogCollectorConfig;
+import com.ralsario.platform.logcollector.androidsdk.consts.StatusCode;
 import com.ralsario.platform.logcollector.androidsdk.entity.PostResult;
 import com.ralsario.platform.logcollector.androidsdk.enums.AppEnum;
 import com.ralsario.platform.logcollector.androidsdk.enums.ComponentsEnum;
@@ -81,7 +82,7 @@ public class UploadUtil {
             } catch (IOException e) {
                 LCLog.e(TAG, "createPostHttpConnection exception. file=" + logFile.getAbsolutePath(), e);
                 //HTTP连接创建异常
-                postResult.setResultCode(1100);
+                postResult.setResultCode(StatusCode.CreatConnectionError);
                 return postResult;
             }
 
@@ -91,7 +92,7 @@ public class UploadUtil {
                 LCLog.e(TAG, "createFormDataAndSend exception. file=" + logFile.getAbsolutePath(), e);
                 //HTTP创建FormData异常
                 urlConn.disconnect();
-                postResult.setResultCode(1101);
+                postResult.setResultCode(StatusCode.SendDataError);
                 return postResult;
             }
 
@@ -108,7 +109,7 @@ public class UploadUtil {
                 LCLog.e(TAG, "getResponseData exception. file=" + logFile.getAbsolutePath(), e);
                 urlConn.disconnect();
                 // HTTP获取响应异常
-                postResult.setResultCode(1102);
+                postResult.setResultCode(StatusCode.ResponseDataError);
             }
 
         } catch (Throwable e) {
@@ -134,7 +135,7 @@ public class UploadUtil {
             } catch (IOException e) {
                 LCLog.e(TAG, "createPostHttpConnection exception. param=" + logString, e);
                 //HTTP连接创建异常
-                postResult.setResultCode(1100);
+                postResult.setResultCode(StatusCode.CreatConnectionError);
                 return postResult;
             }
 
@@ -144,7 +145,7 @@ public class UploadUtil {
                 LCLog.e(TAG, "createFormDataAndSend exception. param=" + logString, e);
                 //HTTP创建FormData异常
                 urlConn.disconnect();
-                postResult.setResultCode(1101);
+                postResult.setResultCode(StatusCode.SendDataError);
                 return postResult;
             }
 
@@ -159,7 +160,7 @@ public class UploadUtil {
                 LCLog.e(TAG, "getResponseData exception. param=" + logString, e);
                 urlConn.disconnect();
                 // HTTP获取响应异常
-                postResult.setResultCode(1102);
+                postResult.setResultCode(StatusCode.ResponseDataError);
             }
 
         } catch (Throwable e) {
