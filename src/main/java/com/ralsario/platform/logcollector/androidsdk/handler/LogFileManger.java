@@ -88,7 +88,7 @@ public class LogFileManger {
 			dirFile.mkdirs();
 		}
 		
-		writeLogHandler = new WriteLogHandler(logQueue4Write, "lc");
+		writeLogHandler = new WriteLogHandler(logQueue4Write, LogFileConsts.LOGFILE_NAME);
 		
 		isInitSuccess = writeLogHandler.init(LogCollectorConfig.LogDirectory);
 		if(isInitSuccess){

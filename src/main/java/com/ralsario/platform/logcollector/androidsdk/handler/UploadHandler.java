@@ -1,5 +1,6 @@
 package com.ralsario.platform.logcollector.androidsdk.handler;
 
+import com.ralsario.platform.logcollector.androidsdk.consts.GlobalConsts;
 import com.ralsario.platform.logcollector.androidsdk.consts.LogCollectorConfig;
 import com.ralsario.platform.logcollector.androidsdk.entity.NameThreadFactory;
 import com.ralsario.platform.logcollector.androidsdk.entity.PostResult;
@@ -109,7 +110,7 @@ public class UploadHandler {
 			if (HttpURLConnection.HTTP_OK == postResult.getResultCode()) {
 				LCLog.d(TAG, "last upload and delete file = " + file.getAbsolutePath() + " postResult="
 						+ postResult.getResultString());
-				if ("1".equals(postResult.getResultString())) {
+				if (GlobalConsts.POST_SUCESS_VALUE.equals(postResult.getResultString())) {
 					FileUtil.deleteFile(file);
 				}
 			}
@@ -160,7 +161,7 @@ public class UploadHandler {
 
 				if (!ZipUtil.isAZipFile(zipFile)) {
 
-					zipFile = new File(logFile.getPath() + ".zip");
+					zipFile = new File(logFile.getPath() + GlobalConsts.ZIPFILE_SUFFIX);
 
 					try {
 

@@ -48,7 +48,7 @@ public class UploadUtil {
                 .append("Content-Type: text/plain; charset=").append(CHARSET).append(LINEND)
                 .append("Content-Transfer-Encoding: 8bit").append(LINEND)
                 .append(LINEND)
-                .append("2.0.0 ").append(LINEND);
+                .append(GlobalConsts.SDK_VERSION).append(LINEND);
         // 拼接appid参数
         appIdSb.append(PREFIX).append(BOUNDARY).append(LINEND);
         appIdSb.append("Content-Disposition: form-data; name=\"appId\"").append(LINEND)
@@ -229,7 +229,7 @@ public class UploadUtil {
         fileSb.append(PREFIX).append(BOUNDARY).append(LINEND);
         // The header ends with a blank line because the raw file bytes follow directly. The CRLF
         // written after the copy loop closes this part.
-        fileSb.append("Content-Disposition: form-data; name=\"").append("zipFile").append("\"; ")
+        fileSb.append("Content-Disposition: form-data; name=\"").append(GlobalConsts.POST_FILENAME_IN_FORM).append("\"; ")
                 .append("filename=\"").append(logFile.getName()).append("\"").append(LINEND)
                 .append("Content-Type: application/octet-stream; charset=").append(CHARSET).append(LINEND)
                 .append("Content-Transfer-Encoding: binary").append(LINEND)
@@ -290,7 +290,7 @@ public class UploadUtil {
         // 参数
         StringBuffer paramSb = new StringBuffer();
         paramSb.append(PREFIX).append(BOUNDARY).append(LINEND);
-        paramSb.append("Content-Disposition: form-data; name=\"").append("pstr").append("\"").append(LINEND)
+        paramSb.append("Content-Disposition: form-data; name=\"").append(GlobalConsts.POST_POSTSTRING_IN_FORM).append("\"").append(LINEND)
                 .append("Content-Type: text/plain; charset=").append(CHARSET).append(LINEND)
                 .append("Content-Transfer-Encoding: 8bit").append(LINEND)
                 .append(LINEND)

@@ -1,5 +1,7 @@
 package com.ralsario.platform.logcollector.androidsdk.util;
 
+import com.ralsario.platform.logcollector.androidsdk.consts.GlobalConsts;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -92,7 +94,7 @@ public class ZipUtil {
         String fileName;
         // Only the name is checked, not the content. endsWith is case-sensitive, so "x.ZIP"
         // returns false.
-        if (file != null && !CheckNullUtil.isEmpty(fileName = file.getName()) && fileName.endsWith(".zip")) return true;
+        if (file != null && !CheckNullUtil.isEmpty(fileName = file.getName()) && fileName.endsWith(GlobalConsts.ZIPFILE_SUFFIX)) return true;
         return result;
     }
 
