@@ -272,10 +272,10 @@ public class LogCollector {
         if (TextUtils.isEmpty(WidgetID)){
             return;
         }
-        long crashTime = System.currentTimeMillis();
+        long clickTime = System.currentTimeMillis();
         LogContent  lc=new LogContent(LogType.CLICK, lat, lon);
         // The timestamp is epoch milliseconds written as a decimal string.
-        lc.append("event_id", WidgetID).append("event_timestamp",  "" + crashTime);
+        lc.append("event_id", WidgetID).append("event_timestamp",  "" + clickTime);
         write(getmapparams(lc, mapparams));
     }
 
@@ -293,9 +293,9 @@ public class LogCollector {
             return;
         }
         StringBuilder note=new StringBuilder();
-        long crashTime = System.currentTimeMillis();
+        long loadTime = System.currentTimeMillis();
         LogContent lc =new LogContent(LogType.WEBVIEWLOAD, lat, lon);
-        lc.append("event_id", url).append("event_timestamp",  "" + crashTime);
+        lc.append("event_id", url).append("event_timestamp",  "" + loadTime);
         write(getmapparams(lc, mapparams));
     }
 
@@ -402,14 +402,14 @@ public class LogCollector {
         // Same precedence as the fragment onResume. The action key is added to the map even when
         // nothing is written.
         if (!TextUtils.isEmpty(name)) {
-            long resumeTime = System.currentTimeMillis();
+            long pauseTime = System.currentTimeMillis();
             LogContent lc =new LogContent(LogType.NATIVELOAD,"-", "-");
-            lc.append("event_id", name).append("event_timestamp", "" + resumeTime);
+            lc.append("event_id", name).append("event_timestamp", "" + pauseTime);
             write(getmapparams(lc, mapparams));
         } else if (context != null) {
-            long resumeTime = System.currentTimeMillis();
+            long pauseTime = System.currentTimeMillis();
             LogContent lc =new LogContent(LogType.NATIVELOAD,"-", "-");
-            lc.append("event_id", context.getClass().getName()).append("event_timestamp", "" + resumeTime);
+            lc.append("event_id", context.getClass().getName()).append("event_timestamp", "" + pauseTime);
             write(getmapparams(lc, mapparams));
         }
     }
