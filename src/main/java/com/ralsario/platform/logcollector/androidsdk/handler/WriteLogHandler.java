@@ -22,7 +22,7 @@ public class WriteLogHandler implements Runnable {
 	private LinkedBlockingQueue<String> logQueue = new LinkedBlockingQueue<String>();
 
 	private String logfileDirPath = "";
-	private String logNameSuffix = "";// 日志文件前缀
+	private String logNamePrefix = "";// 日志文件前缀
 
 	private SimpleDateFormat df = new SimpleDateFormat("MMddHHmm");// 设置日期格式
 	private File curFile = null;
@@ -34,12 +34,12 @@ public class WriteLogHandler implements Runnable {
 	 * 
 	 * @param queue
 	 *            日志输出队列
-	 * @param logNameSuffix
-	 * 		 	文件名字后缀
+	 * @param logNamePrefix
+	 * 		 	文件名字前缀
 	 */
-	public WriteLogHandler(LinkedBlockingQueue<String> queue, String logNameSuffix) {
+	public WriteLogHandler(LinkedBlockingQueue<String> queue, String logNamePrefix) {
 		logQueue = queue;
-		this.logNameSuffix = logNameSuffix;
+		this.logNamePrefix = logNamePrefix;
 	}
 
 	public boolean init(String logDir) {
@@ -71,7 +71,7 @@ public class WriteLogHandler implements Runnable {
 			}
 
 			// 生成并打开文件
-			String logFileName = logfileDirPath + logNameSuffix + df.format(new Date()) + ".txt";
+			String logFileName = logfileDirPath + logNamePrefix + df.format(new Date()) + ".txt";
 
 			LCLog.d(TAG, "create new logFileName=" + logFileName);
 
