@@ -130,8 +130,7 @@ public class LogFileManger {
 	}
 	
 	public void writeCommonLogInfo() {
-		String logLineStr = CommonLogManager.getInstance().getCommonInfoString();
-		writeLogStr(logLineStr);
+		writeLogStr(CommonLogManager.getInstance().getCommonInfoString());
 	}
 	
 	/**
