@@ -1,7 +1,0 @@
-package com.ralsario.platform.logcollector.androidsdk;
-
-public final class R {
-    public static final class string {
-        public static final int app_name = 2131099667;
-    }
-}
