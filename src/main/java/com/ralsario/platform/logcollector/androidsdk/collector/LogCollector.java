@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.ralsario.platform.logcollector.androidsdk.consts.LogCollectorConfig;
+import com.ralsario.platform.logcollector.androidsdk.consts.LogFileConsts;
 import com.ralsario.platform.logcollector.androidsdk.entity.AppCommonLog;
 import com.ralsario.platform.logcollector.androidsdk.enums.AppEnum;
 import com.ralsario.platform.logcollector.androidsdk.enums.ComponentsEnum;
@@ -100,7 +101,7 @@ public class LogCollector {
             return false;
         }
         // 调用定时器服务，间隔180秒
-        CheckAlarmService.startAlarm(180);
+        CheckAlarmService.startAlarm(LogFileConsts.LOGFILE_UPLOAD_TIME);
         //设置初始化成功的标识
         isInitSuccess = true;
         // 是否进行自动捕获异常
@@ -271,10 +272,10 @@ public class LogCollector {
         if (TextUtils.isEmpty(WidgetID)){
             return;
         }
-        long crashTime = System.currentTimeMillis();
+        long clickTime = System.currentTimeMillis();
         LogContent  lc=new LogContent(LogType.CLICK, lat, lon);
         // The timestamp is epoch milliseconds written as a decimal string.
-        lc.append("event_id", WidgetID).append("event_timestamp",  "" + crashTime);
+        lc.append("event_id", WidgetID).append("event_timestamp",  "" + clickTime);
         write(getmapparams(lc, mapparams));
     }
 
@@ -292,9 +293,9 @@ public class LogCollector {
             return;
         }
         StringBuilder note=new StringBuilder();
-        long crashTime = System.currentTimeMillis();
+        long loadTime = System.currentTimeMillis();
         LogContent lc =new LogContent(LogType.WEBVIEWLOAD, lat, lon);
-        lc.append("event_id", url).append("event_timestamp",  "" + crashTime);
+        lc.append("event_id", url).append("event_timestamp",  "" + loadTime);
         write(getmapparams(lc, mapparams));
     }
 
@@ -401,14 +402,14 @@ public class LogCollector {
         // Same precedence as the fragment onResume. The action key is added to the map even when
         // nothing is written.
         if (!TextUtils.isEmpty(name)) {
-            long resumeTime = System.currentTimeMillis();
+            long pauseTime = System.currentTimeMillis();
             LogContent lc =new LogContent(LogType.NATIVELOAD,"-", "-");
-            lc.append("event_id", name).append("event_timestamp", "" + resumeTime);
+            lc.append("event_id", name).append("event_timestamp", "" + pauseTime);
             write(getmapparams(lc, mapparams));
         } else if (context != null) {
-            long resumeTime = System.currentTimeMillis();
+            long pauseTime = System.currentTimeMillis();
             LogContent lc =new LogContent(LogType.NATIVELOAD,"-", "-");
-            lc.append("event_id", context.getClass().getName()).append("event_timestamp", "" + resumeTime);
+            lc.append("event_id", context.getClass().getName()).append("event_timestamp", "" + pauseTime);
             write(getmapparams(lc, mapparams));
         }
     }
@@ -421,7 +422,7 @@ public class LogCollector {
     public static void autoCollectNativeload(Application application) {
         // Activity lifecycle callbacks exist from API level 14. Each call registers another
         // callback, so calling this twice logs every event twice.
-        if (application == null || Build.VERSION.SDK_INT < 14) {
+        if (application == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return;
         }
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {

@@ -2,6 +2,7 @@ package com.ralsario.platform.logcollector.androidsdk.util;
 
 import com.ralsario.platform.logcollector.androidsdk.consts.GlobalConsts;
 import com.ralsario.platform.logcollector.androidsdk.consts.LogCollectorConfig;
+import com.ralsario.platform.logcollector.androidsdk.consts.StatusCode;
 import com.ralsario.platform.logcollector.androidsdk.entity.PostResult;
 import com.ralsario.platform.logcollector.androidsdk.enums.AppEnum;
 import com.ralsario.platform.logcollector.androidsdk.enums.ComponentsEnum;
@@ -47,7 +48,7 @@ public class UploadUtil {
                 .append("Content-Type: text/plain; charset=").append(CHARSET).append(LINEND)
                 .append("Content-Transfer-Encoding: 8bit").append(LINEND)
                 .append(LINEND)
-                .append("2.0.0 ").append(LINEND);
+                .append(GlobalConsts.SDK_VERSION).append(LINEND);
         // 拼接appid参数
         appIdSb.append(PREFIX).append(BOUNDARY).append(LINEND);
         appIdSb.append("Content-Disposition: form-data; name=\"appId\"").append(LINEND)
@@ -81,7 +82,7 @@ public class UploadUtil {
             } catch (IOException e) {
                 LCLog.e(TAG, "createPostHttpConnection exception. file=" + logFile.getAbsolutePath(), e);
                 //HTTP连接创建异常
-                postResult.setResultCode(1100);
+                postResult.setResultCode(StatusCode.CreatConnectionError);
                 return postResult;
             }
 
@@ -91,7 +92,7 @@ public class UploadUtil {
                 LCLog.e(TAG, "createFormDataAndSend exception. file=" + logFile.getAbsolutePath(), e);
                 //HTTP创建FormData异常
                 urlConn.disconnect();
-                postResult.setResultCode(1101);
+                postResult.setResultCode(StatusCode.SendDataError);
                 return postResult;
             }
 
@@ -108,7 +109,7 @@ public class UploadUtil {
                 LCLog.e(TAG, "getResponseData exception. file=" + logFile.getAbsolutePath(), e);
                 urlConn.disconnect();
                 // HTTP获取响应异常
-                postResult.setResultCode(1102);
+                postResult.setResultCode(StatusCode.ResponseDataError);
             }
 
         } catch (Throwable e) {
@@ -134,7 +135,7 @@ public class UploadUtil {
             } catch (IOException e) {
                 LCLog.e(TAG, "createPostHttpConnection exception. param=" + logString, e);
                 //HTTP连接创建异常
-                postResult.setResultCode(1100);
+                postResult.setResultCode(StatusCode.CreatConnectionError);
                 return postResult;
             }
 
@@ -144,7 +145,7 @@ public class UploadUtil {
                 LCLog.e(TAG, "createFormDataAndSend exception. param=" + logString, e);
                 //HTTP创建FormData异常
                 urlConn.disconnect();
-                postResult.setResultCode(1101);
+                postResult.setResultCode(StatusCode.SendDataError);
                 return postResult;
             }
 
@@ -159,7 +160,7 @@ public class UploadUtil {
                 LCLog.e(TAG, "getResponseData exception. param=" + logString, e);
                 urlConn.disconnect();
                 // HTTP获取响应异常
-                postResult.setResultCode(1102);
+                postResult.setResultCode(StatusCode.ResponseDataError);
             }
 
         } catch (Throwable e) {
@@ -228,7 +229,7 @@ public class UploadUtil {
         fileSb.append(PREFIX).append(BOUNDARY).append(LINEND);
         // The header ends with a blank line because the raw file bytes follow directly. The CRLF
         // written after the copy loop closes this part.
-        fileSb.append("Content-Disposition: form-data; name=\"").append("zipFile").append("\"; ")
+        fileSb.append("Content-Disposition: form-data; name=\"").append(GlobalConsts.POST_FILENAME_IN_FORM).append("\"; ")
                 .append("filename=\"").append(logFile.getName()).append("\"").append(LINEND)
                 .append("Content-Type: application/octet-stream; charset=").append(CHARSET).append(LINEND)
                 .append("Content-Transfer-Encoding: binary").append(LINEND)
@@ -289,7 +290,7 @@ public class UploadUtil {
         // 参数
         StringBuffer paramSb = new StringBuffer();
         paramSb.append(PREFIX).append(BOUNDARY).append(LINEND);
-        paramSb.append("Content-Disposition: form-data; name=\"").append("pstr").append("\"").append(LINEND)
+        paramSb.append("Content-Disposition: form-data; name=\"").append(GlobalConsts.POST_POSTSTRING_IN_FORM).append("\"").append(LINEND)
                 .append("Content-Type: text/plain; charset=").append(CHARSET).append(LINEND)
                 .append("Content-Transfer-Encoding: 8bit").append(LINEND)
                 .append(LINEND)
