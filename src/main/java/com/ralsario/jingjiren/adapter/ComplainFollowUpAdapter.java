@@ -179,7 +179,7 @@ public class ComplainFollowUpAdapter extends BaseAdapter {
 						.toString();
 				Intent intent = new Intent();
 				intent.setClass(mContext, ReadWholeContentActivity.class);
-				intent.putExtra("content", context.toString());
+				intent.putExtra("content", context);
 				mContext.startActivity(intent);
 
 			}

@@ -66,7 +66,7 @@ public class UserProfileFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		rootView = (View) inflater.inflate(R.layout.fragement_userinfo,
+		rootView = inflater.inflate(R.layout.fragement_userinfo,
 				container, false);
 		mContext = getActivity();
 		initView();
