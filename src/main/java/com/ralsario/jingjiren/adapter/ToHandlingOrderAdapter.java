@@ -88,7 +88,7 @@ public class ToHandlingOrderAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         // Any position from 2 up is an order row.
-        int type = 2;
+        int type = HANDING_ITEM;
         if (position == 0) {
             type = HANDING_TAB;
         } else if (position == 1) {

@@ -164,7 +164,7 @@ public class JingjirenLog {
                         }
 
                         String LogData = log_header.toString() + log_content.toString();
-                        String base64LogData = Base64.encodeToString(LogData.getBytes("UTF-8"), 4);
+                        String base64LogData = Base64.encodeToString(LogData.getBytes("UTF-8"), Base64.CRLF);
                         paramMap.put("data", base64LogData);
 
                         Log.d("data ~~~~" , base64LogData);
