@@ -132,8 +132,7 @@ public class OrderFollowUpAdapter extends BaseAdapter {
 				// "state" arrives as a string and is parsed to int. If a key is missing or parsing
 				// fails, status keeps the value from the last order bound to this reused holder,
 				// or 0 for a new one.
-				String mOrderState = order.getString("state");
-				status = Integer.parseInt(mOrderState);
+				status = Integer.parseInt(order.getString("state"));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -264,23 +264,17 @@ public class ToHandlingOrderAdapter extends BaseAdapter {
                 // new text, and the rest keep their old text.
                 if (jsonObject != null) {
                     JSONArray array = jsonObject.getJSONArray("followingStateAndCount");
-                    JSONObject t1 = array.getJSONObject(0);
-                    handlingTabHolder.allType.setText(t1.getString("comment"));
+                    handlingTabHolder.allType.setText(array.getJSONObject(0).getString("comment"));
 
-                    JSONObject t2 = array.getJSONObject(1);
-                    handlingTabHolder.haveDemand.setText(t2.getString("comment"));
+                    handlingTabHolder.haveDemand.setText(array.getJSONObject(1).getString("comment"));
 
-                    JSONObject t3 = array.getJSONObject(2);
-                    handlingTabHolder.confirmDemand.setText(t3.getString("comment"));
+                    handlingTabHolder.confirmDemand.setText(array.getJSONObject(2).getString("comment"));
 
-                    JSONObject t4 = array.getJSONObject(3);
-                    handlingTabHolder.waitInterview.setText(t4.getString("comment"));
+                    handlingTabHolder.waitInterview.setText(array.getJSONObject(3).getString("comment"));
 
-                    JSONObject t5 = array.getJSONObject(4);
-                    handlingTabHolder.interviewSuccess.setText(t5.getString("comment"));
+                    handlingTabHolder.interviewSuccess.setText(array.getJSONObject(4).getString("comment"));
 
-                    JSONObject t6 = array.getJSONObject(5);
-                    handlingTabHolder.distributeAgain.setText(t6.getString("comment"));
+                    handlingTabHolder.distributeAgain.setText(array.getJSONObject(5).getString("comment"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
