@@ -174,12 +174,12 @@ public class ComplainFollowUpAdapter extends BaseAdapter {
 			case R.id.tv_read_allcontent:
 				// The tag is set in getView, so it always holds the text of the row last bound to
 				// this button.
-				String context = v.getTag(
+				String content = v.getTag(
 						R.string.brooker_read_whole_content_root_key)
 						.toString();
 				Intent intent = new Intent();
 				intent.setClass(mContext, ReadWholeContentActivity.class);
-				intent.putExtra("content", context);
+				intent.putExtra("content", content);
 				mContext.startActivity(intent);
 
 			}

@@ -123,14 +123,14 @@ public class SingleChoiceLossAdapter extends BaseAdapter{
                 int positont = Integer.valueOf(String.valueOf(buttonView.getTag(R.string.single_choice_item_root_key)));
                 // Child indexes stand in for item positions. This holds only while item 0 is the
                 // first child on screen.
-                CheckableRelativeLayout checkableRelativeLayout1 = (CheckableRelativeLayout) listViewForScrollView.getChildAt(0);
-                InertCheckBox inertCheckBox1 = (InertCheckBox) checkableRelativeLayout1.findViewById(R.id.cb_fail_box);
+                CheckableRelativeLayout firstRow = (CheckableRelativeLayout) listViewForScrollView.getChildAt(0);
+                InertCheckBox firstCheckBox = (InertCheckBox) firstRow.findViewById(R.id.cb_fail_box);
                 if (positont == 0) {
-                    inertCheckBox1.setBackgroundResource(R.drawable.xuanzhong);
-                    inertCheckBox1.setChecked(true);
+                    firstCheckBox.setBackgroundResource(R.drawable.xuanzhong);
+                    firstCheckBox.setChecked(true);
                 } else {
-                    inertCheckBox1.setBackgroundResource(R.drawable.weixuanzhong);
-                    inertCheckBox1.setChecked(false);
+                    firstCheckBox.setBackgroundResource(R.drawable.weixuanzhong);
+                    firstCheckBox.setChecked(false);
                 }
                 // The listener must already be set. The previously selected row (selectKey) is
                 // cleared below, then the tapped row is marked and becomes selectKey.

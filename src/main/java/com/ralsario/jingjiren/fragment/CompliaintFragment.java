@@ -167,13 +167,13 @@ public class CompliaintFragment extends BaseFragment implements XListView.IXList
         // Next page number from the rows already loaded, counted in blocks of 100 (the page size).
         // For example, 250 rows gives 250 / 100 = 2, the remainder 50 rounds this up to 3, and the
         // final +1 requests page 4. With 100 rows it requests page 2.
-        int kk = complainAdapter.getCount() / 100;
+        int page = complainAdapter.getCount() / 100;
         if (complainAdapter.getCount() % 100 > 0) {
-            kk++;
+            page++;
         }
-        kk++;
-        Log.e("lengthpage", kk + "");
-        initData(kk);
+        page++;
+        Log.e("lengthpage", page + "");
+        initData(page);
 
     }
 }

@@ -206,10 +206,10 @@ public class UserProfileFragment extends BaseFragment {
 										.getJSONObject("data");
 								Log.d("getPendingOrderData", "jsonData~~"
 										+ jsonData.toString());
-								Type listType = new TypeToken<UserBean>() {
+								Type userType = new TypeToken<UserBean>() {
 								}.getType();
 								userbean = new Gson().fromJson(
-										jsonObject.getString("data"), listType);
+										jsonObject.getString("data"), userType);
 								if (userbean != null) {
 									orderinfobean = userbean.getorderInfo();
 									if (orderinfobean != null) {
