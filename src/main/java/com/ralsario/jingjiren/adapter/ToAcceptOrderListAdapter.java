@@ -31,7 +31,7 @@ public class ToAcceptOrderListAdapter extends BaseAdapter{
     private JSONArray jsonListData;
     private Long mOrderState;
     private String mOrderId;
-    private String mOrderNumber;
+    private String mOrderName;
     private String mOrderAddress;
 
     public void setRefushLitener(RefushData refushLitener) {
@@ -120,8 +120,8 @@ public class ToAcceptOrderListAdapter extends BaseAdapter{
             try{
                 mOrderId = json.getString("orderId");
                 mWaitHandleNumber.setText(mOrderId);
-                mOrderNumber = json.getString("userName");
-                mWaitHandlePhoneNumber.setText(mOrderNumber);
+                mOrderName = json.getString("userName");
+                mWaitHandlePhoneNumber.setText(mOrderName);
             //地址
                 mOrderAddress = json.getString("serviceAddress");
                 mWaitHandleAddress.setText("服务地址: " +mOrderAddress);

@@ -59,7 +59,7 @@ public class ToHandlingOrderAdapter extends BaseAdapter {
     // 订单号
     private String mOrderId;
     // 客户姓名
-    private String mOrderNumber;
+    private String mOrderName;
     // 订单地址
     private String mOrderAddress;
 
@@ -377,7 +377,7 @@ public class ToHandlingOrderAdapter extends BaseAdapter {
         RelativeLayout root;
 
         /**
-         * Also writes mOrderId, mOrderNumber, mOrderAddress and mOrderState on the adapter. Those
+         * Also writes mOrderId, mOrderName, mOrderAddress and mOrderState on the adapter. Those
          * fields therefore hold the values of the most recently bound row, not of any particular
          * row. A missing key stops the bind at that field.
          */
@@ -385,8 +385,8 @@ public class ToHandlingOrderAdapter extends BaseAdapter {
             try {
                 mOrderId = jsonOject.getString("orderId");
                 mWaitHandleNumber.setText(mOrderId);
-                mOrderNumber = jsonOject.getString("userName");
-                mWaitHandlePhoneNumber.setText(mOrderNumber);
+                mOrderName = jsonOject.getString("userName");
+                mWaitHandlePhoneNumber.setText(mOrderName);
                 mOrderAddress = jsonOject.getString("serviceAddress");
                 mWaitHandleRemark.setText("服务地址: " + mOrderAddress);
                 mHandlingNote.setText(jsonOject.getString("followContent"));
