@@ -59,7 +59,7 @@ public class ToHandlingOrderAdapter extends BaseAdapter {
     // 订单号
     private String mOrderId;
     // 客户姓名
-    private String mOrderNumber;
+    private String mOrderName;
     // 订单地址
     private String mOrderAddress;
 
@@ -88,7 +88,7 @@ public class ToHandlingOrderAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         // Any position from 2 up is an order row.
-        int type = 2;
+        int type = HANDING_ITEM;
         if (position == 0) {
             type = HANDING_TAB;
         } else if (position == 1) {
@@ -264,23 +264,17 @@ public class ToHandlingOrderAdapter extends BaseAdapter {
                 // new text, and the rest keep their old text.
                 if (jsonObject != null) {
                     JSONArray array = jsonObject.getJSONArray("followingStateAndCount");
-                    JSONObject t1 = array.getJSONObject(0);
-                    handlingTabHolder.allType.setText(t1.getString("comment"));
+                    handlingTabHolder.allType.setText(array.getJSONObject(0).getString("comment"));
 
-                    JSONObject t2 = array.getJSONObject(1);
-                    handlingTabHolder.haveDemand.setText(t2.getString("comment"));
+                    handlingTabHolder.haveDemand.setText(array.getJSONObject(1).getString("comment"));
 
-                    JSONObject t3 = array.getJSONObject(2);
-                    handlingTabHolder.confirmDemand.setText(t3.getString("comment"));
+                    handlingTabHolder.confirmDemand.setText(array.getJSONObject(2).getString("comment"));
 
-                    JSONObject t4 = array.getJSONObject(3);
-                    handlingTabHolder.waitInterview.setText(t4.getString("comment"));
+                    handlingTabHolder.waitInterview.setText(array.getJSONObject(3).getString("comment"));
 
-                    JSONObject t5 = array.getJSONObject(4);
-                    handlingTabHolder.interviewSuccess.setText(t5.getString("comment"));
+                    handlingTabHolder.interviewSuccess.setText(array.getJSONObject(4).getString("comment"));
 
-                    JSONObject t6 = array.getJSONObject(5);
-                    handlingTabHolder.distributeAgain.setText(t6.getString("comment"));
+                    handlingTabHolder.distributeAgain.setText(array.getJSONObject(5).getString("comment"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -383,7 +377,7 @@ public class ToHandlingOrderAdapter extends BaseAdapter {
         RelativeLayout root;
 
         /**
-         * Also writes mOrderId, mOrderNumber, mOrderAddress and mOrderState on the adapter. Those
+         * Also writes mOrderId, mOrderName, mOrderAddress and mOrderState on the adapter. Those
          * fields therefore hold the values of the most recently bound row, not of any particular
          * row. A missing key stops the bind at that field.
          */
@@ -391,8 +385,8 @@ public class ToHandlingOrderAdapter extends BaseAdapter {
             try {
                 mOrderId = jsonOject.getString("orderId");
                 mWaitHandleNumber.setText(mOrderId);
-                mOrderNumber = jsonOject.getString("userName");
-                mWaitHandlePhoneNumber.setText(mOrderNumber);
+                mOrderName = jsonOject.getString("userName");
+                mWaitHandlePhoneNumber.setText(mOrderName);
                 mOrderAddress = jsonOject.getString("serviceAddress");
                 mWaitHandleRemark.setText("服务地址: " + mOrderAddress);
                 mHandlingNote.setText(jsonOject.getString("followContent"));
