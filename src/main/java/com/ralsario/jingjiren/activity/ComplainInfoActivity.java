@@ -127,8 +127,8 @@ public class ComplainInfoActivity extends Activity {
                                 updateOrderState();
                             }
                         }
-                    }).textConfirm("确认").textCancle("取消").viewTextSize(19).btnTextSize(19).colorConfirm(-1)
-                            .colorCancle(-1).setPos(pos).textShow(arrayList).build();
+                    }).textConfirm("确认").textCancle("取消").viewTextSize(19).btnTextSize(19).colorConfirm(Color.WHITE)
+                            .colorCancle(Color.WHITE).setPos(pos).textShow(arrayList).build();
                     statePickerPopWin.showPopWin(ComplainInfoActivity.this);
 
                     break;
