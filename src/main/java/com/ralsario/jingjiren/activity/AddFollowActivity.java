@@ -86,8 +86,8 @@ public class AddFollowActivity extends BaseActivity {
     private String lossResult;
     private String lossMark;
     private LoadingDialog loadingDialog;
-    private String flag1 = "";
-    private String flag2 = "";
+    private String lastVisitDesc = "";
+    private String pickedVisitDesc = "";
 
     private String lastTime;
 
@@ -146,14 +146,14 @@ public class AddFollowActivity extends BaseActivity {
                                     Iterator<?> it = hashMap.keySet().iterator();
                                     // Every key of the last visit result is walked. visitResult
                                     // ends up as the last key seen, and only a value that is
-                                    // neither empty nor "null" updates the label and flag1.
+                                    // neither empty nor "null" updates the label and lastVisitDesc.
                                     while (it.hasNext()) {
                                         String key = it.next().toString();
                                         visitResult=key;
                                         String value = hashMap.get(key).toString();
                                         Log.e("key&value",key+"   "+value);
                                         if (!(value.equals("") || value.equals("null"))) {
-                                            flag1 = value;
+                                            lastVisitDesc = value;
                                             tvVisitResult.setText(value);
                                         }
                                     }
@@ -392,8 +392,8 @@ public class AddFollowActivity extends BaseActivity {
                     if (isTextChange || !followFlag.equals("")) {
                         MyHelp.showSaveDialog(AddFollowActivity.this);
                     } else {
-                        if (!flag2.equals("")) {
-                            if (!flag1.equals(flag2)) {
+                        if (!pickedVisitDesc.equals("")) {
+                            if (!lastVisitDesc.equals(pickedVisitDesc)) {
                                 MyHelp.showSaveDialog(AddFollowActivity.this);
                             } else {
                                 finish();
@@ -479,8 +479,8 @@ public class AddFollowActivity extends BaseActivity {
         if (isTextChange || !followFlag.equals("")) {
             MyHelp.showSaveDialog(AddFollowActivity.this);
         } else {
-            if (!flag2.equals("")) {
-                if (!flag1.equals(flag2)) {
+            if (!pickedVisitDesc.equals("")) {
+                if (!lastVisitDesc.equals(pickedVisitDesc)) {
                     MyHelp.showSaveDialog(AddFollowActivity.this);
                 } else {
                     finish();
@@ -509,10 +509,10 @@ public class AddFollowActivity extends BaseActivity {
             try {
                 String reason = visitArray.getJSONObject(position).getString("desc");
                 // visitResult is sent to the server as the entry's "type", while the label and
-                // flag2 take its "desc". flag2 is later compared with flag1 to detect an unsaved
+                // pickedVisitDesc take its "desc". pickedVisitDesc is later compared with lastVisitDesc to detect an unsaved
                 // change.
                 visitResult=visitArray.getJSONObject(position).getString("type");
-                flag2 = reason;
+                pickedVisitDesc = reason;
                 tvVisitResult.setText(reason);
             } catch (JSONException e) {
                 e.printStackTrace();
