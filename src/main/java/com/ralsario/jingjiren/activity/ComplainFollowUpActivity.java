@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.ralsario.jingjiren.R;
 import com.ralsario.jingjiren.adapter.ComplainFollowUpAdapter;
+import com.ralsario.jingjiren.config.APPConfig;
 import com.ralsario.jingjiren.network.CommonBean;
 import com.ralsario.jingjiren.network.NetworkProxy;
 import com.ralsario.jingjiren.network.OnSuccessListener;
@@ -76,8 +77,7 @@ public class ComplainFollowUpActivity extends Activity implements XListView.IXLi
 		HashMap<String, String> hashmap = new HashMap<String, String>();
 		hashmap.put("wid", wid);
 		hashmap.put("page", page + "");
-		// Page size 10 must match the "< 10" check below and the arithmetic in onLoadMore.
-		hashmap.put("pagesize", "10");
+		hashmap.put("pagesize", APPConfig.pagesize + "");
 		NetworkProxy.getInstance().getProxy(mContext, hashmap,
 				"http://api.example//api/broker/worder/followlist", null,
 				new OnSuccessListener() {
@@ -90,7 +90,7 @@ public class ComplainFollowUpActivity extends Activity implements XListView.IXLi
 						JSONObject jsonObject = new JSONObject(result.getsHttpResult());
 						JSONArray WorderArray = jsonObject.getJSONArray("data");
 						// A short page is the last one, so load-more is turned off.
-						if (WorderArray.length() < 10) {
+						if (WorderArray.length() < APPConfig.pagesize) {
 
 							xListView.setPullLoadEnable(false);
 						} else {
@@ -249,8 +249,8 @@ public class ComplainFollowUpActivity extends Activity implements XListView.IXLi
 	public void onLoadMore() {
 		// Rounds the item count up to whole pages and requests the next one. For example, 20 items
 		// gives 2 pages and requests page 3, and 23 items gives 3 pages and requests page 4.
-		int pageCount = complainFollowUpAdapter.getCount() / 10;
-		if (complainFollowUpAdapter.getCount() % 10 > 0) {
+		int pageCount = complainFollowUpAdapter.getCount() / APPConfig.pagesize;
+		if (complainFollowUpAdapter.getCount() % APPConfig.pagesize > 0) {
 			pageCount += 1;
 		}
 		int nPageCount = pageCount + 1;
