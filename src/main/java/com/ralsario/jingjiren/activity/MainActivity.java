@@ -216,7 +216,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		layoutTitle = (RelativeLayout) findViewById(R.id.layout_title);
 		btnRight = (Button) findViewById(R.id.btn_right);
 		btnLeft = (Button) findViewById(R.id.btn_left);
-		vTitleLine = (View) findViewById(R.id.title_line);
+		vTitleLine = findViewById(R.id.title_line);
 	}
 	/**
 	 * 设置rg，
