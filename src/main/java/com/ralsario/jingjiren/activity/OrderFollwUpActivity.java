@@ -403,9 +403,9 @@ public class OrderFollwUpActivity extends BaseActivity implements XListView.IXLi
     // 我的Activity结束
     @Override
     protected void onDestroy() {
-        // Mode 0 is MODE_PRIVATE. This resets the "flag" value in the "fromFlag" preferences
-        // whenever this screen is destroyed.
-        SharedPreferences sharedPreferences = getSharedPreferences("fromFlag", 0);
+        // This resets the "flag" value in the "fromFlag" preferences whenever this screen is
+        // destroyed.
+        SharedPreferences sharedPreferences = getSharedPreferences("fromFlag", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean("flag", false);
         // commit writes synchronously, so the reset is stored before super.onDestroy runs.

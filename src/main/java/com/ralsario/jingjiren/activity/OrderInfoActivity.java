@@ -86,7 +86,7 @@ public class OrderInfoActivity extends BaseActivity {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new OrderInfoAdapter(mContext);
         mRecyclerView.setAdapter(adapter);
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(mContext, 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(mContext, DividerItemDecoration.VERTICAL));
 
         titleView.setRightBtStr("保存");
         if(getIntent() != null && getIntent().hasExtra("orderid")){

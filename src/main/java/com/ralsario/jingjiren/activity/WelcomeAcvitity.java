@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.ralsario.download.CheckUpdateUtil;
 import com.ralsario.jingjiren.R;
 import com.ralsario.jingjiren.beans.UserBean;
+import com.ralsario.jingjiren.config.APPConfig;
 import com.ralsario.jingjiren.db.UserDBManager;
 import com.ralsario.jingjiren.utils.MyHelp;
 import com.ralsario.jingjiren.utils.StringUtils;
@@ -27,7 +28,7 @@ public class WelcomeAcvitity extends BaseActivity implements CheckUpdateUtil.Che
                    public void run() {
                        MyHelp.CheckUpdate(WelcomeAcvitity.this, upHandler);
                    }
-         }, 2000);
+         }, APPConfig.SPLASH_LENGTH);
     }
 
     private void initData(){
