@@ -167,8 +167,7 @@ public class HistoryOrderActivity extends Activity implements XListView.IXListVi
         switch (mViewPager.getCurrentItem()) {
             case 0:
                 nPageCount = mSignedOrderAdapter.getCount() / 10;
-                int mod0 = mSignedOrderAdapter.getCount() % 10;
-                if (mod0 > 0) {
+                if (mSignedOrderAdapter.getCount() % 10 > 0) {
                     nPageCount += 1;
                 }
                 nPageCount += 1;
@@ -176,8 +175,7 @@ public class HistoryOrderActivity extends Activity implements XListView.IXListVi
                 break;
             case 1:
                 nPageCount = mOtherOrderAdapter.getCount() / 10;
-                int mod1 = mOtherOrderAdapter.getCount() % 10;
-                if (mod1 > 0) {
+                if (mOtherOrderAdapter.getCount() % 10 > 0) {
                     nPageCount += 1;
                 }
                 nPageCount += 1;

@@ -171,8 +171,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 						JSONObject object = new JSONObject(bean.getsHttpResult());
 						Log.d("LoginActivity", "login response received");
 						UserBean userBean = new Gson().fromJson(object.getString("data"), UserBean.class);
-                        UserDBManager dataBase =  UserDBManager.getInstance(LoginActivity.this);
-                        dataBase.insert(userBean);
+                        UserDBManager.getInstance(LoginActivity.this).insert(userBean);
 						Intent intent = new Intent(LoginActivity.this, MainActivity.class);
 						startActivity(intent);
 						dialogUtil.dissmissProgressDialog();

@@ -148,8 +148,7 @@ public class TodoActivity extends BaseActivity implements XListView.IXListViewLi
                                 R.string.todo_view_count_type_2), data.getInt("totalCount"))));
                     }
                     JSONArray jsonArray = data.getJSONArray("collection");
-                    Gson gson = new Gson();
-                    List<WaitFlowBean> listData = gson.fromJson(jsonArray.toString(),
+                    List<WaitFlowBean> listData = new Gson().fromJson(jsonArray.toString(),
                             new TypeToken<List<WaitFlowBean>>() {
                             }.getType());
                     if (listData.size() < 10) {
