@@ -336,7 +336,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		boolean bool = false;
+		boolean result = false;
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (mdialog == null) {
@@ -361,10 +361,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			});
 			mdialog.show();
 		} else {
-			bool = super.onKeyDown(keyCode, event);
+			result = super.onKeyDown(keyCode, event);
 		}
 
-		return bool;
+		return result;
 	}
 
 	public void setRegisterPush(){

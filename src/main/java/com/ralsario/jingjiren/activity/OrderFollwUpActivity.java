@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class OrderFollwUpActivity extends BaseActivity implements XListView.IXListViewListener, View.OnClickListener {
     private Context mContext;
     // 标题栏 开始
-    private Button mButton1, mButton2;
+    private Button mButtonBack, mButtonAddFollow;
     private String mSetId;
     // 标题栏 结束
     // 初始化
@@ -136,8 +136,8 @@ public class OrderFollwUpActivity extends BaseActivity implements XListView.IXLi
 
     public void findViews() {
         // 标题栏
-        mButton1 = (Button) findViewById(R.id.common_title_left_bt3);
-        mButton2 = (Button) findViewById(R.id.common_title_right_bt3);
+        mButtonBack = (Button) findViewById(R.id.common_title_left_bt3);
+        mButtonAddFollow = (Button) findViewById(R.id.common_title_right_bt3);
         // 设置订单号 //电话号码
         mOrderNumber = (TextView) findViewById(R.id.tv_number1);
         mPhoneNumber = (TextView) findViewById(R.id.tv_phone_number1);
@@ -156,8 +156,8 @@ public class OrderFollwUpActivity extends BaseActivity implements XListView.IXLi
         mViewOrderFollowUp.setXListViewListener(this);
         // 启用上拉更多表项视图
         mViewOrderFollowUp.setPullLoadEnable(true);
-        mButton1.setOnClickListener(this);
-        mButton2.setOnClickListener(this);
+        mButtonBack.setOnClickListener(this);
+        mButtonAddFollow.setOnClickListener(this);
         mOrderFollowRoot.setOnClickListener(this);
         mButtonfollow.setOnClickListener(this);
         rl_go_baomu.setOnClickListener(this);
@@ -365,10 +365,10 @@ public class OrderFollwUpActivity extends BaseActivity implements XListView.IXLi
             startActivity(it);
             break;
         case R.id.rl_orderfollowup:
-            final Intent intent2 = new Intent();
-            intent2.setClass(mContext, OrderInfo2Activity.class);
-            intent2.putExtra("orderid", mSetId);
-            startActivity(intent2);
+            final Intent orderInfoIntent = new Intent();
+            orderInfoIntent.setClass(mContext, OrderInfo2Activity.class);
+            orderInfoIntent.putExtra("orderid", mSetId);
+            startActivity(orderInfoIntent);
             // 上报点击事件
             LogCollector.reportWidgetEvent("order_followup_detail", new MyMapUtils().put("buttonName", "订单跟进 - tab【订单详情】"), null, null);
             break;
@@ -377,11 +377,11 @@ public class OrderFollwUpActivity extends BaseActivity implements XListView.IXLi
             MyHelp.showCallDialg(mContext, bMobile);
             break;
         case R.id.rl_go_baomu:
-            Intent intent3 = new Intent(mContext, BaomuListActivity.class);
-            intent3.putExtra("orderid", mSetId);
+            Intent baomuListIntent = new Intent(mContext, BaomuListActivity.class);
+            baomuListIntent.putExtra("orderid", mSetId);
             // canAddBm is passed as a string extra, not an int.
-            intent3.putExtra("canaddbm", "" + canAddBm);
-            startActivity(intent3);
+            baomuListIntent.putExtra("canaddbm", "" + canAddBm);
+            startActivity(baomuListIntent);
             LogCollector.reportWidgetEvent("order_followup_baomu", new MyMapUtils().put("buttonName", "订单跟进 - tab【意向保姆】"), null, null);
             break;
 

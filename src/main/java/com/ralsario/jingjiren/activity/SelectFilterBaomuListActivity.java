@@ -268,10 +268,10 @@ public class SelectFilterBaomuListActivity extends BaseActivity implements XList
      * The argument order is jiguan, neirong, other, not the order the buttons are declared in; the
      * callers rely on it.
      */
-    public void dealThreeBtn(boolean btn1Value, boolean btn2Value, boolean btn3Value) {
-        btnJiguan.setChecked(btn1Value);
-        btnNeirong.setChecked(btn2Value);
-        btnOther.setChecked(btn3Value);
+    public void dealThreeBtn(boolean jiguanChecked, boolean neirongChecked, boolean otherChecked) {
+        btnJiguan.setChecked(jiguanChecked);
+        btnNeirong.setChecked(neirongChecked);
+        btnOther.setChecked(otherChecked);
     }
 
     @Override

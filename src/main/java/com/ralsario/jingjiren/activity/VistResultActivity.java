@@ -60,9 +60,9 @@ public class VistResultActivity extends BaseActivity implements View.OnClickList
                 }
                 UI_Helper.hideLoad_Helper(helpView);
                 try {
-                    JSONObject data = new JSONObject(bean.getsHttpResult());
-                    JSONObject js = data.getJSONObject("data");
-                    JSONArray jsonArray = js.getJSONArray("visitResultList");
+                    JSONObject object = new JSONObject(bean.getsHttpResult());
+                    JSONObject data = object.getJSONObject("data");
+                    JSONArray jsonArray = data.getJSONArray("visitResultList");
 
                     singleChoiceAdapter.setData(jsonArray);
                     singleChoiceAdapter.setPosition(String.valueOf(pos+1));
