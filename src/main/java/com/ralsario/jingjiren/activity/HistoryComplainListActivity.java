@@ -9,6 +9,7 @@ import android.widget.Button;
 
 import com.ralsario.jingjiren.R;
 import com.ralsario.jingjiren.adapter.ComplainAdapter;
+import com.ralsario.jingjiren.config.APPConfig;
 import com.ralsario.jingjiren.db.UserDBManager;
 import com.ralsario.jingjiren.network.CommonBean;
 import com.ralsario.jingjiren.network.NetworkProxy;
@@ -84,7 +85,8 @@ public class HistoryComplainListActivity extends Activity implements XListView.I
         HashMap<String, String> hashmap = new HashMap<String, String>();
         hashmap.put("sid", UserDBManager.getInstance(mContext).query().getId());
         hashmap.put("page", pageindex + "");
-        // The page size of 10 must match the 10 used in the last-page check and in onLoadMore.
+        // The page size of 10 must match APPConfig.pagesize, used in the last-page check and in
+        // onLoadMore.
         hashmap.put("pagesize", "10");
         hashmap.put("type", "1");
 
@@ -100,7 +102,7 @@ public class HistoryComplainListActivity extends Activity implements XListView.I
                                 Log.e("complain",data.toString());
                                 // Fewer than 10 rows means this is the last page, so load more is
                                 // turned off.
-                                if (data.length() < 10) {
+                                if (data.length() < APPConfig.pagesize) {
                                     xListView.setPullLoadEnable(false);
                                 } else {
                                     xListView.setPullLoadEnable(true);
@@ -152,8 +154,8 @@ public class HistoryComplainListActivity extends Activity implements XListView.I
     public void onLoadMore() {
         // The next page is worked out from the item count, rounding up. For example, 20 items
         // gives 2 and asks for page 3, while 25 items gives 3 and asks for page 4.
-        int viewCount = complainAdapter.getCount() / 10;
-        if(complainAdapter.getCount()%10>0){
+        int viewCount = complainAdapter.getCount() / APPConfig.pagesize;
+        if(complainAdapter.getCount()%APPConfig.pagesize>0){
             viewCount++;
         }
         int nPageCount = viewCount + 1;

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.ralsario.jingjiren.R;
 import com.ralsario.jingjiren.adapter.HistoryOrderListAdapter;
 import com.ralsario.jingjiren.adapter.OrderPagerAdapter;
+import com.ralsario.jingjiren.config.APPConfig;
 import com.ralsario.jingjiren.db.UserDBManager;
 import com.ralsario.jingjiren.network.CommonBean;
 import com.ralsario.jingjiren.network.NetworkProxy;
@@ -166,16 +167,16 @@ public class HistoryOrderActivity extends Activity implements XListView.IXListVi
         int nPageCount;
         switch (mViewPager.getCurrentItem()) {
             case 0:
-                nPageCount = mSignedOrderAdapter.getCount() / 10;
-                if (mSignedOrderAdapter.getCount() % 10 > 0) {
+                nPageCount = mSignedOrderAdapter.getCount() / APPConfig.pagesize;
+                if (mSignedOrderAdapter.getCount() % APPConfig.pagesize > 0) {
                     nPageCount += 1;
                 }
                 nPageCount += 1;
                 getData(nPageCount, 1);
                 break;
             case 1:
-                nPageCount = mOtherOrderAdapter.getCount() / 10;
-                if (mOtherOrderAdapter.getCount() % 10 > 0) {
+                nPageCount = mOtherOrderAdapter.getCount() / APPConfig.pagesize;
+                if (mOtherOrderAdapter.getCount() % APPConfig.pagesize > 0) {
                     nPageCount += 1;
                 }
                 nPageCount += 1;
@@ -238,7 +239,7 @@ public class HistoryOrderActivity extends Activity implements XListView.IXListVi
         final HashMap<String, String> param = new HashMap<>();
         param.put("sid", UserDBManager.getInstance(mContext).query().getId());
         param.put("page", "" + page);
-        param.put("pagesize", "" + 10);
+        param.put("pagesize", "" + APPConfig.pagesize);
         param.put("type", "" + type);//1:已签约 2:其他
         NetworkProxy.getInstance().getProxy(mContext, param,
                 "http://service.example//api/broker/order/queryhistoryorderlistbytype", null,
@@ -281,7 +282,7 @@ public class HistoryOrderActivity extends Activity implements XListView.IXListVi
     private void getDetailData(final int page, View mView, JSONArray mArrayjson, final XListView mXListView, HistoryOrderListAdapter mOrderAdapter, String tips) {
         try {
             UI_Helper.hideLoad_Helper(mView);
-            if (mArrayjson.length() < 10) {
+            if (mArrayjson.length() < APPConfig.pagesize) {
                 mXListView.setPullLoadEnable(false);
             } else {
                 mXListView.setPullLoadEnable(true);

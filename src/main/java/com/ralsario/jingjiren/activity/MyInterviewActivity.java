@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.ralsario.jingjiren.R;
 import com.ralsario.jingjiren.beans.BrokerInterviewBean;
+import com.ralsario.jingjiren.config.APPConfig;
 import com.ralsario.jingjiren.db.UserDBManager;
 import com.ralsario.jingjiren.network.CommonBean;
 import com.ralsario.jingjiren.network.NetworkProxy;
@@ -122,7 +123,7 @@ public class MyInterviewActivity extends BaseActivity implements XListView.IXLis
                         List<BrokerInterviewBean> listData = new Gson().fromJson(array.toString(),
                                 new TypeToken<List<BrokerInterviewBean>>() {}.getType());
 
-                        if(listData.size()<10){
+                        if(listData.size()<APPConfig.pagesize){
                             xListView.setPullLoadEnable(false);
                         }else{
                             xListView.setPullLoadEnable(true);
@@ -169,8 +170,8 @@ public class MyInterviewActivity extends BaseActivity implements XListView.IXLis
 
     @Override
     public void onLoadMore() {
-        int viewCount = commonAdapter.getCount() / 10;
-        if ((commonAdapter.getCount() % 10) > 0)
+        int viewCount = commonAdapter.getCount() / APPConfig.pagesize;
+        if ((commonAdapter.getCount() % APPConfig.pagesize) > 0)
             viewCount++;
         int nPageCount = viewCount + 1;
         initData(nPageCount);

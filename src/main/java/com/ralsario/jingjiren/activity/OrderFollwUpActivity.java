@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.ralsario.jingjiren.R;
 import com.ralsario.jingjiren.adapter.OrderFollowUpAdapter;
 import com.ralsario.jingjiren.beans.OrderInfoBean;
+import com.ralsario.jingjiren.config.APPConfig;
 import com.ralsario.jingjiren.db.UserDBManager;
 import com.ralsario.jingjiren.network.CommonBean;
 import com.ralsario.jingjiren.network.NetworkProxy;
@@ -188,9 +189,9 @@ public class OrderFollwUpActivity extends BaseActivity implements XListView.IXLi
     @Override
     public void onLoadMore() {
         // 得到页数
-        int nPageCount = mOrderFollowAdapter.getCount() / 10;
+        int nPageCount = mOrderFollowAdapter.getCount() / APPConfig.pagesize;
         // 判断是满页还是没有数据页
-        if (mOrderFollowAdapter.getCount() % 10 > 0) {
+        if (mOrderFollowAdapter.getCount() % APPConfig.pagesize > 0) {
             // 如果不是满页 那么当前页数+1本页的页数
             nPageCount++;
         }
@@ -237,7 +238,7 @@ public class OrderFollwUpActivity extends BaseActivity implements XListView.IXLi
                             JSONObject object = new JSONObject(commonBean.getsHttpResult());
                             mGenjinliebiaoArrayjson = object.getJSONArray("data");
                             // 如果数据个数不足10个 注销上拉刷新功能
-                            if (mGenjinliebiaoArrayjson.length() < 10) {
+                            if (mGenjinliebiaoArrayjson.length() < APPConfig.pagesize) {
                                 // A page shorter than 10 rows is taken as the last page, so
                                 // pull-up loading is turned off. A full page turns it back on.
                                 mViewOrderFollowUp.setPullLoadEnable(false);

@@ -9,6 +9,7 @@ import android.widget.Button;
 
 import com.ralsario.jingjiren.R;
 import com.ralsario.jingjiren.adapter.OtherInterviewInfoAdapter;
+import com.ralsario.jingjiren.config.APPConfig;
 import com.ralsario.jingjiren.network.CommonBean;
 import com.ralsario.jingjiren.network.NetworkProxy;
 import com.ralsario.jingjiren.network.OnSuccessListener;
@@ -93,8 +94,8 @@ public class OtherInterviewInfo extends Activity implements XListView.IXListView
      */
     @Override
     public void onLoadMore() {
-        int pageCount = otherInterviewInfoAdapter.getCount() / 10;
-        if (otherInterviewInfoAdapter.getCount() % 10 > 0) {
+        int pageCount = otherInterviewInfoAdapter.getCount() / APPConfig.pagesize;
+        if (otherInterviewInfoAdapter.getCount() % APPConfig.pagesize > 0) {
             pageCount++;
         }
         pageCount++;
@@ -122,7 +123,7 @@ public class OtherInterviewInfo extends Activity implements XListView.IXListView
         hashmap.put("bid", bid);
         hashmap.put("orderid", orderid);
         hashmap.put("page", String.valueOf(page));
-        hashmap.put("pagesize", String.valueOf(10));
+        hashmap.put("pagesize", String.valueOf(APPConfig.pagesize));
         NetworkProxy.getInstance().getProxy(mContext, hashmap, "http://api.example//api/broker/order/appointments", null, new OnSuccessListener() {
             @Override
             public void onSuccess(CommonBean bean) {
@@ -132,7 +133,7 @@ public class OtherInterviewInfo extends Activity implements XListView.IXListView
                         JSONObject object = new JSONObject(bean.getsHttpResult());
                         JSONArray jsonArray = object.getJSONArray("data");
                         Log.e("jsonarray",jsonArray.toString());
-                        if (jsonArray.length() < 10) {
+                        if (jsonArray.length() < APPConfig.pagesize) {
                             xListView.setPullLoadEnable(false);
                         } else {
                             xListView.setPullLoadEnable(true);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.ralsario.jingjiren.R;
 import com.ralsario.jingjiren.adapter.SearchOrderResultListAdapter;
+import com.ralsario.jingjiren.config.APPConfig;
 import com.ralsario.jingjiren.db.UserDBManager;
 import com.ralsario.jingjiren.network.CommonBean;
 import com.ralsario.jingjiren.network.NetworkProxy;
@@ -196,8 +197,8 @@ public class SearchOrderActivity extends Activity implements XListView.IXListVie
 		hashmap.put("type", type + "");
 		hashmap.put("value", etSearchContent.getText().toString());
 		hashmap.put("page", pageindex + "");
-		// Page size 10 is shared with the fewer-than-10 last-page check below and the page
-		// arithmetic in onLoadMore; change all three together.
+		// Page size 10 must match APPConfig.pagesize, used by the last-page check below and the
+		// page arithmetic in onLoadMore.
 		hashmap.put("pageSize", "10");
 		// 订单列表数据
 		NetworkProxy.getInstance().getProxy(mContext, hashmap, "http://service.example//api/broker/order/querywithcondition", null, new OnSuccessListener() {
@@ -219,7 +220,7 @@ public class SearchOrderActivity extends Activity implements XListView.IXListVie
 					Log.d("orderlist", jsonList.toString());
 
 					// 是否加载更多的处理
-					if (jsonList.length() < 10)
+					if (jsonList.length() < APPConfig.pagesize)
 						xListView.setPullLoadEnable(false);
 					else
 						xListView.setPullLoadEnable(true);
@@ -317,10 +318,10 @@ public class SearchOrderActivity extends Activity implements XListView.IXListVie
 	@Override
 	public void onLoadMore() {
 		// Next page number = pages already loaded (count / 10, rounding a partial page up) plus
-		// one. E.g. 20 rows give 2 + 1 = 3; 25 rows give 3 + 1 = 4. The 10 must match pageSize in
-		// initData.
-		int nPageCount = orderAdapter.getCount() / 10;
-		if (orderAdapter.getCount() % 10 > 0)
+		// one. E.g. 20 rows give 2 + 1 = 3; 25 rows give 3 + 1 = 4. APPConfig.pagesize must match
+		// pageSize in initData.
+		int nPageCount = orderAdapter.getCount() / APPConfig.pagesize;
+		if (orderAdapter.getCount() % APPConfig.pagesize > 0)
 			nPageCount++;
 		nPageCount++;
 		initData(nPageCount);

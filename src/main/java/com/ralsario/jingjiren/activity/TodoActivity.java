@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.ralsario.jingjiren.R;
 import com.ralsario.jingjiren.beans.WaitFlowBean;
+import com.ralsario.jingjiren.config.APPConfig;
 import com.ralsario.jingjiren.db.UserDBManager;
 import com.ralsario.jingjiren.network.CommonBean;
 import com.ralsario.jingjiren.network.NetworkProxy;
@@ -151,7 +152,7 @@ public class TodoActivity extends BaseActivity implements XListView.IXListViewLi
                     List<WaitFlowBean> listData = new Gson().fromJson(jsonArray.toString(),
                             new TypeToken<List<WaitFlowBean>>() {
                             }.getType());
-                    if (listData.size() < 10) {
+                    if (listData.size() < APPConfig.pagesize) {
                         xListView.setPullLoadEnable(false);
                     } else {
                         xListView.setPullLoadEnable(true);
@@ -193,8 +194,8 @@ public class TodoActivity extends BaseActivity implements XListView.IXListViewLi
 
     @Override
     public void onLoadMore() {
-        int nPageCount = commonAdapter.getCount() / 10;
-        nPageCount = (commonAdapter.getCount() % 10 > 0) ? nPageCount + 1 : nPageCount;
+        int nPageCount = commonAdapter.getCount() / APPConfig.pagesize;
+        nPageCount = (commonAdapter.getCount() % APPConfig.pagesize > 0) ? nPageCount + 1 : nPageCount;
         nPageCount++;
         initData(nPageCount);
     }
