@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.ralsario.jingjiren.R;
 import com.ralsario.jingjiren.adapter.OrderFollowUpAdapter;
 import com.ralsario.jingjiren.beans.OrderInfoBean;
+import com.ralsario.jingjiren.config.APPConfig;
 import com.ralsario.jingjiren.db.UserDBManager;
 import com.ralsario.jingjiren.network.CommonBean;
 import com.ralsario.jingjiren.network.NetworkProxy;
@@ -37,7 +38,7 @@ import org.json.JSONObject;
 public class OrderFollwUpActivity extends BaseActivity implements XListView.IXListViewListener, View.OnClickListener {
     private Context mContext;
     // 标题栏 开始
-    private Button mButton1, mButton2;
+    private Button mButtonBack, mButtonAddFollow;
     private String mSetId;
     // 标题栏 结束
     // 初始化
@@ -136,8 +137,8 @@ public class OrderFollwUpActivity extends BaseActivity implements XListView.IXLi
 
     public void findViews() {
         // 标题栏
-        mButton1 = (Button) findViewById(R.id.common_title_left_bt3);
-        mButton2 = (Button) findViewById(R.id.common_title_right_bt3);
+        mButtonBack = (Button) findViewById(R.id.common_title_left_bt3);
+        mButtonAddFollow = (Button) findViewById(R.id.common_title_right_bt3);
         // 设置订单号 //电话号码
         mOrderNumber = (TextView) findViewById(R.id.tv_number1);
         mPhoneNumber = (TextView) findViewById(R.id.tv_phone_number1);
@@ -156,8 +157,8 @@ public class OrderFollwUpActivity extends BaseActivity implements XListView.IXLi
         mViewOrderFollowUp.setXListViewListener(this);
         // 启用上拉更多表项视图
         mViewOrderFollowUp.setPullLoadEnable(true);
-        mButton1.setOnClickListener(this);
-        mButton2.setOnClickListener(this);
+        mButtonBack.setOnClickListener(this);
+        mButtonAddFollow.setOnClickListener(this);
         mOrderFollowRoot.setOnClickListener(this);
         mButtonfollow.setOnClickListener(this);
         rl_go_baomu.setOnClickListener(this);
@@ -188,9 +189,9 @@ public class OrderFollwUpActivity extends BaseActivity implements XListView.IXLi
     @Override
     public void onLoadMore() {
         // 得到页数
-        int nPageCount = mOrderFollowAdapter.getCount() / 10;
+        int nPageCount = mOrderFollowAdapter.getCount() / APPConfig.pagesize;
         // 判断是满页还是没有数据页
-        if (mOrderFollowAdapter.getCount() % 10 > 0) {
+        if (mOrderFollowAdapter.getCount() % APPConfig.pagesize > 0) {
             // 如果不是满页 那么当前页数+1本页的页数
             nPageCount++;
         }
@@ -237,7 +238,7 @@ public class OrderFollwUpActivity extends BaseActivity implements XListView.IXLi
                             JSONObject object = new JSONObject(commonBean.getsHttpResult());
                             mGenjinliebiaoArrayjson = object.getJSONArray("data");
                             // 如果数据个数不足10个 注销上拉刷新功能
-                            if (mGenjinliebiaoArrayjson.length() < 10) {
+                            if (mGenjinliebiaoArrayjson.length() < APPConfig.pagesize) {
                                 // A page shorter than 10 rows is taken as the last page, so
                                 // pull-up loading is turned off. A full page turns it back on.
                                 mViewOrderFollowUp.setPullLoadEnable(false);
@@ -365,10 +366,10 @@ public class OrderFollwUpActivity extends BaseActivity implements XListView.IXLi
             startActivity(it);
             break;
         case R.id.rl_orderfollowup:
-            final Intent intent2 = new Intent();
-            intent2.setClass(mContext, OrderInfo2Activity.class);
-            intent2.putExtra("orderid", mSetId);
-            startActivity(intent2);
+            final Intent orderInfoIntent = new Intent();
+            orderInfoIntent.setClass(mContext, OrderInfo2Activity.class);
+            orderInfoIntent.putExtra("orderid", mSetId);
+            startActivity(orderInfoIntent);
             // 上报点击事件
             LogCollector.reportWidgetEvent("order_followup_detail", new MyMapUtils().put("buttonName", "订单跟进 - tab【订单详情】"), null, null);
             break;
@@ -377,11 +378,11 @@ public class OrderFollwUpActivity extends BaseActivity implements XListView.IXLi
             MyHelp.showCallDialg(mContext, bMobile);
             break;
         case R.id.rl_go_baomu:
-            Intent intent3 = new Intent(mContext, BaomuListActivity.class);
-            intent3.putExtra("orderid", mSetId);
+            Intent baomuListIntent = new Intent(mContext, BaomuListActivity.class);
+            baomuListIntent.putExtra("orderid", mSetId);
             // canAddBm is passed as a string extra, not an int.
-            intent3.putExtra("canaddbm", "" + canAddBm);
-            startActivity(intent3);
+            baomuListIntent.putExtra("canaddbm", "" + canAddBm);
+            startActivity(baomuListIntent);
             LogCollector.reportWidgetEvent("order_followup_baomu", new MyMapUtils().put("buttonName", "订单跟进 - tab【意向保姆】"), null, null);
             break;
 
@@ -403,9 +404,9 @@ public class OrderFollwUpActivity extends BaseActivity implements XListView.IXLi
     // 我的Activity结束
     @Override
     protected void onDestroy() {
-        // Mode 0 is MODE_PRIVATE. This resets the "flag" value in the "fromFlag" preferences
-        // whenever this screen is destroyed.
-        SharedPreferences sharedPreferences = getSharedPreferences("fromFlag", 0);
+        // This resets the "flag" value in the "fromFlag" preferences whenever this screen is
+        // destroyed.
+        SharedPreferences sharedPreferences = getSharedPreferences("fromFlag", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean("flag", false);
         // commit writes synchronously, so the reset is stored before super.onDestroy runs.
