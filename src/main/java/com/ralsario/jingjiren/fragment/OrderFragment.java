@@ -22,6 +22,7 @@ import com.ralsario.jingjiren.activity.SearchOrderActivity;
 import com.ralsario.jingjiren.adapter.OrderPagerAdapter;
 import com.ralsario.jingjiren.adapter.ToAcceptOrderListAdapter;
 import com.ralsario.jingjiren.adapter.ToHandlingOrderAdapter;
+import com.ralsario.jingjiren.config.APPConfig;
 import com.ralsario.jingjiren.db.UserDBManager;
 import com.ralsario.jingjiren.network.CommonBean;
 import com.ralsario.jingjiren.network.NetworkProxy;
@@ -492,8 +493,8 @@ public class OrderFragment extends BaseFragment implements XListView.IXListViewL
             case 0:
                 // Pages of 10 are counted from the adapter size, rounded up, then one is added.
                 // E.g. 20 items gives 2, so page 3 is requested; 23 items gives 3, so page 4.
-                page = mToAcceptOrderAdapter_h.getCount() / 10;
-                if (mToAcceptOrderAdapter_h.getCount() % 10 > 0)
+                page = mToAcceptOrderAdapter_h.getCount() / APPConfig.pagesize;
+                if (mToAcceptOrderAdapter_h.getCount() % APPConfig.pagesize > 0)
                     page += 1;
                 page += 1;
                 // The 待处理 tab sends orderStateMulti 1 with an empty orderState and visitResult.
@@ -502,8 +503,8 @@ public class OrderFragment extends BaseFragment implements XListView.IXListViewL
             case 1:
                 // Two entries of the adapter count are left out before paging. E.g. count 12 gives
                 // 10, which is page 1, so page 2 is requested.
-                page = (mToHandlingOrderAdapter.getCount() - 2) / 10;
-                if ((mToHandlingOrderAdapter.getCount() - 2) % 10 > 0)
+                page = (mToHandlingOrderAdapter.getCount() - 2) / APPConfig.pagesize;
+                if ((mToHandlingOrderAdapter.getCount() - 2) % APPConfig.pagesize > 0)
                     page += 1;
                 page += 1;
                 getOrderData(page, 2, orderState, String.valueOf(type));
@@ -635,7 +636,7 @@ public class OrderFragment extends BaseFragment implements XListView.IXListViewL
 
                                     // Fewer than 10 orders means there is no further page, so
                                     // load-more is switched off.
-                                    if (wainHandleArrayjson.length() < 10) {
+                                    if (wainHandleArrayjson.length() < APPConfig.pagesize) {
                                         mXListViewToAccepts_h.setPullLoadEnable(false);
                                     } else {
                                         mXListViewToAccepts_h.setPullLoadEnable(true);
@@ -673,7 +674,7 @@ public class OrderFragment extends BaseFragment implements XListView.IXListViewL
                                     UI_Helper.hideLoad_Helper(mAcceptViewFail_i);
                                     JSONArray wainHandlingArrayjson = job.getJSONArray("data");// 跟进中
 
-                                    if (wainHandlingArrayjson.length() < 10) {
+                                    if (wainHandlingArrayjson.length() < APPConfig.pagesize) {
                                         mXListViewToAccepts_i.setPullLoadEnable(false);
                                     } else {
                                         mXListViewToAccepts_i.setPullLoadEnable(true);
