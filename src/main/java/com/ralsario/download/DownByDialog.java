@@ -106,7 +106,7 @@ public class DownByDialog {
                         fileBeanDownload.enable = false;
                         if(timer!=null)
                         {
-                            timer.cancel();;
+                            timer.cancel();
                         }
                         mProgressDialog.dismiss();
                         downListener.OnDownCancel();
@@ -260,7 +260,7 @@ public class DownByDialog {
             Hour=(int)(seconds/3600);
             Minute=(int)((seconds-Hour*3600)/60);
             second=(int)(seconds-Hour*3600-Minute*60);
-             sResult=String.format("%02d", Hour) + ":" + String.format("%02d", Minute)  + ":" +String.format("%02d", + second) ;
+             sResult=String.format("%02d", Hour) + ":" + String.format("%02d", Minute)  + ":" +String.format("%02d", second) ;
         } catch (Exception e) {
 
         }
