@@ -343,13 +343,7 @@ public class SelectFilterBaomuListActivity extends BaseActivity implements XList
                         e.printStackTrace();
                     }
                 } else {
-                    UI_Helper.hideLoad_Helper(failView);
-                    UI_Helper.showFaild(failView, new mListener());
-                    if(bean==null) {
-                        Toast.makeText(mContext, "请检查你的网络连接", Toast.LENGTH_LONG).show();
-                    }else {
-                        Toast.makeText(mContext, bean.getCodeMsg(), Toast.LENGTH_LONG).show();
-                    }
+                    showLoadFailed(bean);
                 }
             }
         });
@@ -403,19 +397,24 @@ public class SelectFilterBaomuListActivity extends BaseActivity implements XList
                         e.printStackTrace();
                     }
                 } else {
-                    // On failure the fail view is shown with a retry listener. A null bean means
-                    // no response was received, so the message is about the network; otherwise the
-                    // server's message is shown.
-                    UI_Helper.hideLoad_Helper(failView);
-                    UI_Helper.showFaild(failView, new mListener());
-                    if(bean==null) {
-                        Toast.makeText(mContext, "请检查你的网络连接", Toast.LENGTH_LONG).show();
-                    }else {
-                        Toast.makeText(mContext, bean.getCodeMsg(), Toast.LENGTH_LONG).show();
-                    }
+                    showLoadFailed(bean);
                 }
             }
         });
+    }
+
+    /**
+     * On failure the fail view is shown with a retry listener. A null bean means no response was
+     * received, so the message is about the network; otherwise the server's message is shown.
+     */
+    private void showLoadFailed(CommonBean bean) {
+        UI_Helper.hideLoad_Helper(failView);
+        UI_Helper.showFaild(failView, new mListener());
+        if(bean==null) {
+            Toast.makeText(mContext, "请检查你的网络连接", Toast.LENGTH_LONG).show();
+        }else {
+            Toast.makeText(mContext, bean.getCodeMsg(), Toast.LENGTH_LONG).show();
+        }
     }
 
     @Override
